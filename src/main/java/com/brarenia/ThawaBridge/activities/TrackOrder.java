@@ -1,0 +1,436 @@
+package com.brarenia.ThawaBridge.activities;
+
+import android.app.ProgressDialog;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+
+import androidx.f.a.e;
+
+import c.r;
+
+import com.brarenia.ThawaBridge.R;
+import com.brarenia.ThawaBridge.api.ApiCallback;
+import com.brarenia.ThawaBridge.api.ApiClient;
+import com.brarenia.ThawaBridge.appstate.AppConfig;
+import com.brarenia.ThawaBridge.appstate.DirectionsParser;
+import com.brarenia.ThawaBridge.model.route.RouteResponse;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import okhttp3.ad;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Map screen for an order: it polls order tracking every 10 seconds, marks origin and destination,
+ * and draws the route fetched from the Google Directions API.
+ */
+public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
+    RouteResponse trackingResponse;
+    private GoogleMap googleMap;
+    private ProgressDialog progressDialog;
+    private ApiClient requestManager;
+    Handler handler;
+    /**
+     * Guards startTrackingLoop so only one self-repeating poll exists.
+     */
+    boolean firstFetch=true;
+    private ArrayList<LatLng> routePoints;
+    private List<HashMap<String, String>> routeSteps;
+    Polyline routePolyline;
+    ArrayList<HashMap<String, DirectionsParser.RoutePoint>> parsedRoutes = null;
+
+    /**
+     * Zero until the first successful tracking reply fills them.
+     */
+    double originLat =0, originLng=0, destLat=0, destLng=0;
+
+
+    /**
+     * Download and JSON parsing both run on AsyncTask background threads; only drawing returns to
+     * the main thread.
+     */
+    private void fetchDirections(Double originLatitude, Double originLongitude, Double destLatitude, Double destLongitude) {
+        String url = buildDirectionsUrl(originLatitude,originLongitude,destLatitude,destLongitude);
+        DownloadTask downloadTask = new DownloadTask();
+        downloadTask.execute(new String[]{url});
+    }
+
+    /**
+     * Each end is a "lat,lng" pair, so latitude 1.5 and longitude 2.5 give "origin=1.5,2.5"; the
+     * reply format is json.
+     */
+    private String buildDirectionsUrl(Double originLatitude, Double originLongitude, Double destLatitude, Double destLongitude) {
+        String str_origin = "origin=" + originLatitude + "," + originLongitude;
+        String str_dest = "destination=" + destLatitude + "," + destLongitude;
+        String alt = "alternatives=true";
+        String key = "&key=YOUR_API_KEY";
+
+        String params = str_origin + "&" + str_dest +"&sensor=true"+alt+key;
+
+        String output ="json";
+
+
+
+        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + params;
+
+        // the API key is kept out of the log
+        Log.d("url_to_call", url.replace(key, ""));
+        return url;
+    }
+
+    /**
+     * The order number is read from AppConfig.selectedTownName and must parse as an int; the reply
+     * is tagged "tracking".
+     */
+    private void trackOrder(String orderNo){
+        c.b_2 call = requestManager.retrofit.a(ApiClient.ApiService.class).getOrderTracking(Integer.parseInt(orderNo));
+        requestManager.execute(call, "tracking");
+    }
+
+    /**
+     * Returns the whole body with line breaks dropped; any failure while reading is logged and
+     * yields an empty string. Stream and connection are closed in finally, whose close can still
+     * throw IOException.
+     */
+    private static String downloadUrl(String strUrl) throws IOException {
+        //Output
+        String data = "";
+        InputStream iStream = null;
+        HttpURLConnection urlConnection = null;
+        try {
+            //Create url
+            URL url = new URL(strUrl);
+            //Open connection
+            urlConnection = (HttpURLConnection) url.openConnection();
+            //Connect to URL
+            urlConnection.connect();
+            //Read Data from URL
+            iStream = urlConnection.getInputStream();
+            //Read input stream and store into buffered reader
+            BufferedReader br = new BufferedReader(new InputStreamReader(iStream));
+            StringBuffer sb = new StringBuffer();
+            String line = "";
+            //Keep reading the data and store to another string buffer
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
+            }
+            //Set string buffer data to data string
+            data = sb.toString();
+            Log.d("downloadUrl", data.toString());
+            br.close();
+
+        } catch (Exception e) {
+            Log.d("Exception", e.toString());
+        }finally {
+            if (iStream != null) {
+                iStream.close();
+            }
+            if (urlConnection != null) {
+                urlConnection.disconnect();
+            }
+        }
+        //Return the data obtained from URL
+        return data;
+    }
+
+    /**
+     * Only 403 and 500 show the "message" field of the error body; a body that is not JSON gets a
+     * generic alert instead.
+     */
+    @Override
+    public void onResponse(c.b_2 call, r response, String tag) {
+        if (response == null || response.a() != 200) {
+            if(response!=null&&(response.a()==403||response.a()==500))
+            {
+                if(progressDialog!=null &&progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
+                try {
+                    ad error=response.e();
+                    JSONObject jObjError = new JSONObject(error.e());
+                    String errorMsg=jObjError.optString("status").equals("403")?jObjError.optString("message") : jObjError.optString("message");
+                    AppConfig.showAlert(this,errorMsg);
+                }
+                catch (IOException e){
+                    e.printStackTrace();
+                }
+                catch (JSONException e){
+                    AppConfig.showAlert(this, "Oops! API returned invalid response. Try again later.");
+                    e.printStackTrace();
+                }
+
+            }
+            return;
+        }
+        if(progressDialog!=null &&progressDialog.isShowing())
+        {
+            progressDialog.dismiss();
+        }
+        // The first successful tracking reply starts the 10-second loop; later polls arrive here
+        // too.
+        if(tag.equalsIgnoreCase("tracking")){
+            // the loop reschedules itself, so it is started only once
+            if(firstFetch)
+            {
+                firstFetch=false;
+                startTrackingLoop();
+            }
+            trackingResponse = (RouteResponse) response.d();
+            if(trackingResponse.getSuccess())
+            {
+                googleMap.b();
+                // Coordinates arrive as strings and must parse as doubles.
+                originLat = Double.parseDouble(trackingResponse.getData().getOriginLat());
+                originLng = Double.parseDouble(trackingResponse.getData().getOriginLng());
+                destLat = Double.parseDouble(trackingResponse.getData().getDestLat());
+                destLng = Double.parseDouble(trackingResponse.getData().getDestLng());
+
+                MarkerOptions start = new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false);
+                MarkerOptions end = new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false);
+
+                LatLngBounds.Builder builder = new LatLngBounds.Builder();
+                builder.include(start.a());
+                builder.include(end.a());
+
+                LatLngBounds bounds = builder.a();
+                int width = getResources().getDisplayMetrics().widthPixels;
+                int height = getResources().getDisplayMetrics().heightPixels;
+                // On a screen 1080 pixels wide the padding is 108 pixels on each edge.
+                int padding = (int) (width * 0.10); // offset from edges of the map, 10% of screen width
+                CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+                googleMap.b(cu);
+                // Hue 120 gives a green marker and hue 0 a red one.
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false));
+
+
+
+                // Each poll that succeeds requests directions again.
+                fetchDirections(Double.parseDouble(trackingResponse.getData().getOriginLat()),
+                        Double.parseDouble(trackingResponse.getData().getOriginLng()),
+                        Double.parseDouble(trackingResponse.getData().getDestLat()),
+                        Double.parseDouble(trackingResponse.getData().getDestLng()));
+            }
+            Log.e("Rowan", new com.google.a.e().a(trackingResponse));
+        }
+
+    }
+
+    @Override
+    public void onError(String error) {
+        if (progressDialog != null && progressDialog.isShowing())
+            progressDialog.dismiss();
+        Log.e("error12", error);
+        AppConfig.showAlert(this, error);
+    }
+
+    /**
+     * The first run comes 10 seconds after this call; each run then reposts itself 10000 ms later.
+     */
+    void startTrackingLoop() {
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                trackOrder(AppConfig.selectedTownName);
+                handler.postDelayed(this, 10000);
+            }
+        }, 10000);
+    }
+    @Override
+    public void onMapReady(GoogleMap map) {
+        googleMap = map;
+        googleMap = map;
+        // The map first centres on AppConfig latitude and longitude; the second point is built
+        // from AppConfig.branchLongitude as latitude and AppConfig.distance as longitude.
+        LatLng main_loc = new LatLng(AppConfig.latitude, AppConfig.longitude);
+        CameraUpdate cameraUpdate = CameraUpdateFactory
+                .newCameraPosition(new CameraPosition.Builder().target(main_loc).a(14.0f).a());
+        googleMap.b(cameraUpdate);
+        // Marker at the main location
+        googleMap.addMarker(new MarkerOptions().position(main_loc).a(getResources().getString(R.string.app_name)));
+        MarkerOptions start = new MarkerOptions().position(new LatLng(AppConfig.latitude, AppConfig.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false);
+        MarkerOptions end = new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false);
+
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        builder.include(start.a());
+        builder.include(end.a());
+
+        LatLngBounds bounds = builder.a();
+        int width = getResources().getDisplayMetrics().widthPixels;
+        int height = getResources().getDisplayMetrics().heightPixels;
+        int padding = (int) (width * 0.10); // offset from edges of the map, 10% of screen width
+        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
+        googleMap.b(cu);
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false));
+
+
+
+
+        fetchDirections(AppConfig.latitude,AppConfig.longitude, AppConfig.branchLongitude, AppConfig.distance);
+    }
+
+    /**
+     * Raw AsyncTask, so parameters and result pass as Object and are cast; the downloaded text
+     * goes straight to a ParserTask.
+     */
+    private class DownloadTask extends AsyncTask {
+
+        protected String downloadInBackground(String[] url) {
+            String data = "";
+            try {
+                //Fetch directions data from url
+                data = downloadUrl(url[0]);
+                Log.d("Background_Task_data", data.toString());
+            } catch (Exception e) {
+                Log.d("Background Task", e.toString());
+            }
+            return data;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return downloadInBackground((String[])objects);
+        }
+
+        protected void onDownloaded(String result)  {
+            super.onPostExecute(result);
+            ParserTask parserTask = new ParserTask();
+            //Parse returned data
+            parserTask.execute(new String[]{result});
+        }
+
+        @Override
+        protected void onPostExecute(Object object) {
+            onDownloaded((String)object);
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+
+    /**
+     * A parse failure is printed and leaves routes null, so nothing is drawn; parsedRoutes is
+     * written from the background thread.
+     */
+    private class ParserTask extends AsyncTask {
+        protected List<List<HashMap<String, String>>> parseDirections(String... directions) {
+            List<List<HashMap<String, String>>> routes = null;
+            try {
+                JSONObject jObject = new JSONObject(directions[0]);
+                DirectionsParser parser = new DirectionsParser();
+                routes = parser.parse(jObject);
+                parsedRoutes = parser.parseRoutePoints(jObject);
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return routes;
+        }
+
+        @Override
+        protected Object doInBackground(Object[] objects) {
+            return this.parseDirections((String[])objects);
+        }
+
+        /**
+         * Runs on the main thread, which addPolyline requires; it also dismisses the progress
+         * dialog.
+         */
+        protected void onRoutesParsed(List<List<HashMap<String, String>>> routes) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+
+            PolylineOptions polyOptions=null;
+
+            if(routes!=null && routes.size()>0)
+            {
+                for (int i = 0; i < routes.size(); i++) {
+                    routePoints = new ArrayList<LatLng>();
+                    polyOptions = new PolylineOptions();
+
+                    routeSteps= new ArrayList<HashMap<String, String>>();
+                    routeSteps = routes.get(i);
+
+                    for (int j = 0; j < routeSteps.size(); j++) {
+                        HashMap<String,String> point = routeSteps.get(j);
+
+                        String stepDistance = point.get("distance");
+                        String stepDuration = point.get("duration");
+
+                        // Every step map must hold numeric "lat" and "lng" strings.
+                        double lat = Double.parseDouble(point.get("lat"));
+                        double lng = Double.parseDouble(point.get("lng"));
+                        LatLng position = new LatLng(lat, lng);
+                        routePoints.add(position);
+                    }
+
+                    polyOptions.addAll(routePoints);
+                    polyOptions.a(15.0f);
+                    // "#00FF00" is opaque green.
+                    polyOptions.a(Color.parseColor("#00FF00"));
+                    polyOptions.a(true);
+                }
+
+                routePolyline = googleMap.addPolyline(polyOptions);
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Object object) {
+            onRoutesParsed((List<List<HashMap<String,String>>>)object);
+        }
+
+    }
+
+
+    /**
+     * The map loads asynchronously while the first tracking request is sent at once; polling
+     * starts only after that request succeeds.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_track_order);
+        SupportMapFragment mapFragment = (SupportMapFragment) k().a(R.id.map);
+        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+        progressDialog.setCancelable(false);
+        handler = new Handler();
+        requestManager= new ApiClient(this,this);
+        Log.e("orderID",AppConfig.selectedTownName);
+        trackOrder(AppConfig.selectedTownName);
+    }
+
+
+}

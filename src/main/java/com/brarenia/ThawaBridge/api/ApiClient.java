@@ -1,0 +1,130 @@
+package com.brarenia.ThawaBridge.api;
+
+import android.content.Context;
+
+import com.brarenia.ThawaBridge.R;
+import com.brarenia.ThawaBridge.appstate.AppConfig;
+import com.brarenia.ThawaBridge.model.account.UserResponse;
+import com.brarenia.ThawaBridge.model.auth.FacebookLogin;
+import com.brarenia.ThawaBridge.model.blocks.BlockResponse;
+import com.brarenia.ThawaBridge.model.branch.BranchContext;
+import com.brarenia.ThawaBridge.model.menu.MenuResponse;
+import com.brarenia.ThawaBridge.model.orderhistory.OrderHistoryRequest;
+import com.brarenia.ThawaBridge.model.orders.OrderList;
+import com.brarenia.ThawaBridge.model.placeholder.Placeholder;
+import com.brarenia.ThawaBridge.model.rating.DishRatingRequest;
+import com.brarenia.ThawaBridge.model.request.OrderRequest;
+import com.brarenia.ThawaBridge.model.reservation.ReserveTablesRequest;
+import com.brarenia.ThawaBridge.model.reservationresult.ReserveTablesResponse;
+import com.brarenia.ThawaBridge.model.restaurant.RestaurantResponse;
+import com.brarenia.ThawaBridge.model.route.RouteResponse;
+import com.brarenia.ThawaBridge.model.status.StatusResponse;
+import com.brarenia.ThawaBridge.model.towns.TownListResponse;
+import com.brarenia.ThawaBridge.model.user.UserRegistration;
+
+import java.io.IOException;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+public class ApiClient {
+
+  public Retrofit retrofit;
+
+  ApiCallback callback;
+  String lastTag;
+  Context context;
+
+  public interface ApiService {
+    @GET("GetTownsByCityId/")
+    public Call<TownListResponse> getTownsByCityId(@Query("cityid") int cityId);
+
+    @GET("GetTownBlocksByTownId/")
+    public Call<BlockResponse> getTownBlocks(@Query("townId") Integer townId);
+
+    @GET("MobileGetOrderTracking/")
+    public Call<RouteResponse> getOrderTracking(@Query("order_id") int orderId);
+    @POST("MobileSaveFBIdDeviceId")
+    public Call<UserResponse> registerUser(@Body UserRegistration userRegistration);
+
+    @POST("MobileAppMainData")
+    public Call<RestaurantResponse> getAppMainData(@Body FacebookLogin facebookLogin);
+
+    @POST("MobileOrderHistory")
+    public Call<OrderList> getOrderHistory(@Body OrderHistoryRequest request);
+
+    @POST("GetCategoriesByBranchId")
+    public Call<MenuResponse> getCategories(@Body BranchContext branchContext);
+
+    @POST("MobilePlaceOrder")
+    public Call<Placeholder> placeOrder(@Body OrderRequest request);
+
+    @POST("MobileRateDish")
+    public Call<StatusResponse> rateDish(@Body DishRatingRequest request);
+
+    @POST("MobileReserveTables")
+    public Call<ReserveTablesResponse> reserveTables(@Body ReserveTablesRequest request);
+  }
+
+  public ApiClient(Context context, ApiCallback callback) {
+    this.callback = callback;
+    this.context = context;
+    OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
+    okBuilder.b(60, TimeUnit.SECONDS);
+    okBuilder.a(60, TimeUnit.SECONDS);
+    okBuilder.a(new Interceptor() {
+      @Override
+      public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
+        // Passes each request on unchanged
+        okhttp3.Response response = chain.proceed(
+                chain.request()
+                        .newBuilder()
+                        .build());
+        return response;
+      }
+    });
+    retrofit = new Retrofit.Builder()
+            .baseUrl(AppConfig.baseUrl)
+            .a(okBuilder.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .build();
+  }
+
+  public void execute(Call call, String tag) {
+    lastTag = tag;
+    call.enqueue(new Callback() {
+
+      @Override
+      public void onResponse(Call call, Response response) {
+        callback.onResponse(call, response, lastTag);
+      }
+      @Override
+      public void onFailure(Call call, Throwable t) {
+        String message = "";
+        if (t instanceof NoRouteToHostException) {
+          message = context.getString(R.string.server_unreachable);
+          callback.onError(message);
+        } else if (t instanceof SocketTimeoutException) {
+          message = context.getString(R.string.timed_out);
+          callback.onError(message);
+        } else if (t instanceof IOException) {
+          callback.onError(t.getMessage());
+        } else {
+          callback.onError(t.getMessage());
+        }
+      }
+    });
+  }
+}

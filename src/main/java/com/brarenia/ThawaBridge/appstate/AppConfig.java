@@ -1,0 +1,48 @@
+package com.brarenia.ThawaBridge.appstate;
+
+import android.content.Context;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.brarenia.ThawaBridge.model.account.UserResponse;
+
+public class AppConfig {
+
+  public static String baseUrl = "http://api.ordering.example/api/";
+  public static String adminBaseUrl = "http://admin.ordering.example/Temp/";
+  public static double latitude;
+  public static double longitude;
+  public static String selectedTownName = "";
+  public static String selectedBlockName = "";
+  public static double branchLatitude;
+  public static double branchLongitude;
+  public static String branchName = "";
+  public static double distance;
+  public static String userName = "";
+  public static String userEmail = "";
+  public static UserResponse userInfo;
+  public static Integer cartCount = 0;
+  public static String orderStatus = "";
+
+  public static void showAlert(Context context, String value) {
+    if(context == null) {
+        return;
+    }
+
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
+    builder.a("Alert");
+    builder.b(value).setCancelable(false).a("Ok", new DialogInterface.OnClickListener() {
+
+      @Override
+      public void onClick(DialogInterface dialog, int id) {
+        dialog.cancel();
+      }
+    });
+
+    AlertDialog alert = builder.b();
+    alert.show();
+  }
+
+
+}

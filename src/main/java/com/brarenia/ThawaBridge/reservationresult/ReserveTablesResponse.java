@@ -1,0 +1,5 @@
+package com.brarenia.ThawaBridge.reservationresult;
+
+public class ReserveTablesResponse {
+
+}

@@ -1,0 +1,34 @@
+package com.brarenia.ThawaBridge.roomPersistance;
+
+import android.content.Context;
+
+import androidx.k.e;
+import androidx.k.f;
+
+public abstract class AddToCartDataBase extends f {
+
+    public abstract MenuItemDao getMenuItemDao();
+
+    // Single shared instance
+
+    private static volatile AddToCartDataBase INSTANCE;
+
+    /**
+     * Double-checked locking: volatile lets the unlocked check see a fully built instance, and the
+     * application context keeps no Activity alive.
+     */
+    public static AddToCartDataBase getInstance(Context context) {
+        if (INSTANCE == null) {
+            synchronized (AddToCartDataBase.class) {
+                if (INSTANCE == null) {
+                    INSTANCE = e.a(context.getApplicationContext(),
+                            AddToCartDataBase.class, "addToCartDatabase")
+                            .a()
+                    ;
+                }
+            }
+        }
+        return INSTANCE;
+    }
+
+}
