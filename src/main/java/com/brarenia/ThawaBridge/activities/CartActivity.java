@@ -146,7 +146,7 @@ public class CartActivity extends AppCompatActivity {
         protected Void doInBackground(CartItem... cartItems) {
             // Item ids are stored as strings, and a non-numeric id throws NumberFormatException on
             // the background thread.
-            dao.updateQuantity(cartItems[0].getQuantity(),Integer.parseInt(cartItems[0].getItemId()));
+            dao.updateQuantity(cartItems[0].getQuantity(),Integer.parseInt(cartItems[0].getId()));
             return null;
         }
         @Override

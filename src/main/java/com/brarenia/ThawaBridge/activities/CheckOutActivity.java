@@ -33,15 +33,15 @@ import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.brarenia.ThawaBridge.models.user.UserResponse;
-import com.brarenia.ThawaBridge.models.blocks.Block;
-import com.brarenia.ThawaBridge.models.blocks.BlockResponse;
+import com.brarenia.ThawaBridge.models.block.Block;
+import com.brarenia.ThawaBridge.models.block.BlockResponse;
 import com.brarenia.ThawaBridge.models.order.CustomerInfo;
 import com.brarenia.ThawaBridge.models.order.OrderItemRequest;
 import com.brarenia.ThawaBridge.models.order.OrderRequest;
 import com.brarenia.ThawaBridge.models.placedorder.OrderResponse;
 import com.brarenia.ThawaBridge.models.registration.UserRegistration;
-import com.brarenia.ThawaBridge.models.towns.Town;
-import com.brarenia.ThawaBridge.models.towns.TownListResponse;
+import com.brarenia.ThawaBridge.towns.Town;
+import com.brarenia.ThawaBridge.towns.TownListResponse;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.brarenia.ThawaBridge.roomPersistance.MenuItemDao;
@@ -111,7 +111,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
      */
     private void sendLogin(UserRegistration userRegistration){
         progressDialog.show();
-        apiClient.execute(apiClient.retrofit.create(ApiClient.ApiService.class).getAppMainData(userRegistration), "login");
+        apiClient.execute(apiClient.retrofit.create(ApiClient.ApiService.class).registerUser(userRegistration), "login");
     }
     public void clearCart(){
         new ClearCartTask(cartDao).execute();
@@ -177,7 +177,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
             if(api.equalsIgnoreCase("login")){
                 loginResponse = (UserResponse) response.body();
                 Log.e("Zorvan",new Gson().toJson(loginResponse));
-                SessionManager.getInstance(this).saveLogin(loginResponse.getUser().getId().toString(),loginResponse,loginResponse.getUser().getName(),loginResponse.getUser().getEmail());
+                SessionManager.getInstance(this).saveLogin(loginResponse.getUser().getUserId().toString(),loginResponse,loginResponse.getUser().getName(),loginResponse.getUser().getEmail());
                 Toast.makeText(this,"Your Order Placed successfully",Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(getApplicationContext(), HomeActivity.class);
                 // CLEAR_TOP drops the screens above an existing HomeActivity and finish removes
@@ -266,7 +266,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
             if (SessionManager.getInstance(this).getUserId() != null) {
                 buildOrder();
             }else{
-                startActivity(new Intent(CheckOutActivity.this,LoginActivity.class));
+                startActivity(new Intent(CheckOutActivity.this,LoginActivity.class).putExtra("from", "cart"));
             }
         }
     }
@@ -280,7 +280,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
             OrderItemRequest item = new OrderItemRequest();
             // Add-ons are always sent as an empty list.
             List<Object> addOns = new ArrayList<>();
-            item.setItemId(cartItems.get(i).getItemId());
+            item.setItemId(cartItems.get(i).getId());
             item.setQuantity(cartItems.get(i).getQuantity().toString());
             item.setPrice(cartItems.get(i).getPrice());
             item.setAddOns(addOns);
@@ -428,6 +428,16 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
                 new DatePickerDialog(CheckOutActivity.this, dateSetListener, dobCalendar
                         .get(Calendar.YEAR), dobCalendar.get(Calendar.MONTH),
                         dobCalendar.get(Calendar.DAY_OF_MONTH)).show();
+            }
+        });
+        // The address comes from the location screen, opened on the chosen block's point once one
+        // is picked, else on the restaurant's.
+        addressEdit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(CheckOutActivity.this, LocationSelectionActivity.class)
+                        .putExtra("latitude", selectedBlock != null ? AppConfig.branchLongitude : AppConfig.latitude)
+                        .putExtra("longitude", selectedBlock != null ? AppConfig.distance : AppConfig.longitude));
             }
         });
     }

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
-import com.brarenia.ThawaBridge.models.dish.Dish;
+import com.brarenia.ThawaBridge.models.restaurant.Dish;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.brarenia.ThawaBridge.roomPersistance.MenuItemDao;
@@ -43,13 +43,13 @@ public class DishDetail extends AppCompatActivity implements View.OnClickListene
      */
     void bindDish(Dish dish) {
         if (dish.getImage() != null) {
-            Picasso.get().load(AppConfig.adminBaseUrl + dish.getImage()).a(R.drawable.image1).into(dishImage);
+            Picasso.get().load(AppConfig.adminBaseUrl + dish.getImage()).placeholder(R.drawable.image1).into(dishImage);
         }
         dishNameView.setText(dish.getName());
         priceView.setText(dish.getPrice() + " " + AppConfig.orderStatus);
         ingredientsView.setText(dish.getIngredient() == null ? "Ingredients" : dish.getIngredient().toString());
         // The rating is truncated, not rounded, so a value of 4.8 shows as 4 stars.
-        ratingBar.setRating(dish.getRating().getValue().intValue());
+        ratingBar.setRating(dish.getRating().getRating().intValue());
     }
 
     /**
@@ -112,9 +112,9 @@ public class DishDetail extends AppCompatActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dish_detail);
-        b().a("Dish Detail");
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setTitle("Dish Detail");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // bindDish below dereferences the dish at once, so the "dishDetail" extra must be present.
         dish = (Dish) getIntent().getSerializableExtra("dishDetail");
         quantity = getIntent().getIntExtra("quantity", 0);
@@ -149,7 +149,7 @@ public class DishDetail extends AppCompatActivity implements View.OnClickListene
          * passed to update. The quantities are not added together here.
          */
         protected Void saveCartItem(CartItem... noteEntities) {
-            if (dao.getItemById(noteEntities[0].getDishId()).size() > 0) {
+            if (dao.getItemById(noteEntities[0].getId()).size() > 0) {
                 dao.update(noteEntities[0]);
                 Log.e("updat", "data Updated successfully");
             } else {

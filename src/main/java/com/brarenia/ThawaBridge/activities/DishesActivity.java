@@ -69,7 +69,7 @@ public class DishesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dishes_activityt);
-        b().b();
+        getSupportActionBar().hide();
         cartCountView = findViewById(R.id.text_count);
         cartIconLayout = findViewById(R.id.check_cart_icon);
         backLayout = findViewById(R.id.back_layout);
@@ -156,7 +156,7 @@ public class DishesActivity extends AppCompatActivity {
          * other item gets insert.
          */
         protected Void saveCartItem(CartItem... cartItems) {
-            if (dao.getItemById(cartItems[0].getDishId()).size() > 0) {
+            if (dao.getItemById(cartItems[0].getId()).size() > 0) {
                 dao.update(cartItems[0]);
                 Log.e("updat", "data Updated successfully");
             } else {

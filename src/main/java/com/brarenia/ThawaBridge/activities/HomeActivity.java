@@ -119,7 +119,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // Every branch ends here, so the drawer always closes and returning true marks the item as
         // selected.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (SessionManager.getInstance(this).getUserId() != null) {
             UserResponse user = SessionManager.getInstance(this).loadUser();
 
-            Picasso.get().load("http://graph.facebook.com/" + user.getUser().getFacebookId() + "/picture?type=large").into(profileImageView);
+            Picasso.get().load("http://graph.facebook.com/" + user.getUser().getFbId() + "/picture?type=large").into(profileImageView);
 
             nameHeaderView.setText(AppConfig.userName);
             emailHeaderView.setText(AppConfig.userEmail);
@@ -143,8 +143,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // An open drawer takes the back press and closes, instead of leaving the activity.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -175,14 +175,14 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         // The first header view holds the profile fields. They must be found before
         // loadUserProfile writes into them.
-        headerView = navigationView.c(0);
+        headerView = navigationView.getHeaderView(0);
 
         nameHeaderView = headerView.findViewById(R.id.name_header);
         emailHeaderView = headerView.findViewById(R.id.email_header);

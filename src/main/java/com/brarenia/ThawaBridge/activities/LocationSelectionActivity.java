@@ -79,14 +79,14 @@ public class LocationSelectionActivity extends FragmentActivity implements OnMap
         map = googleMap;
         // The camera starts at the intent coordinates, which fall back to 0.0, 0.0 when the extras
         // are absent.
-        CameraPosition myAreaCamera = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).a(14.0F).build();
+        CameraPosition myAreaCamera = new CameraPosition.Builder().target(new LatLng(latitude, longitude)).zoom(14.0F).build();
 
 
-        map.b(CameraUpdateFactory.newCameraPosition(myAreaCamera));
+        map.animateCamera(CameraUpdateFactory.newCameraPosition(myAreaCamera));
         // Resolve the address under the map centre whenever the camera settles.
-        googleMap.a(new GoogleMap.a_2() {
+        googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 // The chosen point is the camera target, that is, the map centre. The geocoded
                 // text fills both the tooltip and the address label.
                 selectedLatLng = map.getCameraPosition().target;

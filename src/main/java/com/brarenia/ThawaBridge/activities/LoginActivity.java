@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
     private void performLogin(UserRegistration userRegistration)
     {
         progressDialog.show();
-        Call<UserResponse> call = apiClient.retrofit.create(ApiClient.ApiService.class).login(userRegistration);
+        Call<UserResponse> call = apiClient.retrofit.create(ApiClient.ApiService.class).registerUser(userRegistration);
         apiClient.execute(call, "login");
     }
 
@@ -83,16 +83,16 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
     {
         // Only 200 goes down the success path. 403 and 500 show the server's message, and no
         // branch handles other values.
-        if (response != null && response.a() == 200)
+        if (response != null && response.code() == 200)
         {
             progressDialog.dismiss();
             if (type.equalsIgnoreCase("login"))
             {
-                loginResponse = (UserResponse) response.d();
-                Log.e("Morgan", new Gson().a(loginResponse));
+                loginResponse = (UserResponse) response.body();
+                Log.e("Morgan", new Gson().toJson(loginResponse));
                 // userName and email are set in onCompleted before performLogin runs, so they are
                 // filled by the time they are stored with the user id.
-                SessionManager.getInstance(LoginActivity.this).saveUser(loginResponse.getUser().getId().toString(), loginResponse, userName, email);
+                SessionManager.getInstance(LoginActivity.this).saveLogin(loginResponse.getUser().getUserId().toString(), loginResponse, userName, email);
                 // Continue to the screen the login was started from
 
                 String direction = getIntent().getStringExtra("from");
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                 finish();
             }
 
-       } else if (response != null && (response.a() == 403 || response.a() == 500))
+       } else if (response != null && (response.code() == 403 || response.code() == 500))
        {
             if (progressDialog != null && progressDialog.isShowing())
             {
@@ -139,16 +139,16 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
             }
             try
             {
-                ResponseBody errorBody = response.e();
+                ResponseBody errorBody = response.errorBody();
                 // A body that is not JSON lands in the JSONException branch and shows the generic
                 // text. optString gives "" for a missing key.
-                JSONObject json = new JSONObject(errorBody.e());
+                JSONObject json = new JSONObject(errorBody.string());
                 if (json.optString("status").equals("403"))
                 {
-                    AppConfig.showMessage(LoginActivity.this, json.optString("message"));
+                    AppConfig.showAlert(LoginActivity.this, json.optString("message"));
                 } else
                 {
-                    AppConfig.showMessage(LoginActivity.this, json.optString("message"));
+                    AppConfig.showAlert(LoginActivity.this, json.optString("message"));
                 }
             } catch (IOException e)
             {
@@ -156,7 +156,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                 e.printStackTrace();
             } catch (JSONException e)
             {
-                AppConfig.showMessage(LoginActivity.this, "Oops! API returned invalid response. Try again later.");
+                AppConfig.showAlert(LoginActivity.this, "Oops! API returned invalid response. Try again later.");
                 e.printStackTrace();
             }
        }
@@ -172,14 +172,14 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
         {
                 progressDialog.dismiss();
         }
-        AppConfig.showMessage(LoginActivity.this, t);
+        AppConfig.showAlert(LoginActivity.this, t);
     }
 
     /**
      * Calls onBackPressed and returns true to mark the event as handled.
      */
     @Override
-    public boolean d()
+    public boolean onSupportNavigateUp()
     {
         onBackPressed();
         return true;
@@ -197,11 +197,11 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        b().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        FacebookSdk.a(getApplicationContext());
+        FacebookSdk.sdkInitialize(getApplicationContext());
         progressDialog = new ProgressDialog(LoginActivity.this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -234,7 +234,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
             Log.e("exception", e.toString());
         }
 
-        callbackManager = CallbackManager.Factory.a();
+        callbackManager = CallbackManager.Factory.create();
         loginButton = (LoginButton) findViewById(R.id.login_button);
         // "email" is requested because onCompleted reads it with getString. If the field is
         // absent, that throws JSONException and no login request is sent.
@@ -245,16 +245,16 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
             @Override
             public void onSuccess(final LoginResult loginResult)
             {
-                Log.e("userId", loginResult.a().m());
-                Log.e("user", new Gson().a(loginResult));
+                Log.e("userId", loginResult.getAccessToken().getUserId());
+                Log.e("user", new Gson().toJson(loginResult));
                 // The push token is read when Facebook login succeeds and is later sent as the
                 // device id.
-                pushToken = FirebaseInstanceId.a().c();
+                pushToken = FirebaseInstanceId.getInstance().getToken();
                 Log.e("pushToken", pushToken);
                 // Kept on the activity because onCompleted reads it through LoginActivity.this.
                 LoginActivity.this.loginResult = loginResult;
                 GraphRequest request = GraphRequest.newMeRequest(
-                        loginResult.a(),
+                        loginResult.getAccessToken(),
                         new GraphRequest.GraphJSONObjectCallback()
                         {
                             @Override
@@ -272,12 +272,12 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                                     // JSONException handler.
                                     loginRequest.setAppId(Integer.parseInt(getResources().getString(R.string.app_id)));
                                     loginRequest.setName(userName); // first name + last name
-                                    loginRequest.setFbId(LoginActivity.this.loginResult.a().m());
+                                    loginRequest.setFbId(LoginActivity.this.loginResult.getAccessToken().getUserId());
                                     // Saved locally before the request, so the token stays stored
                                     // even when login fails.
-                                    SessionManager.getInstance(LoginActivity.this).savePushToken(pushToken);
+                                    SessionManager.getInstance(LoginActivity.this).saveFcmId(pushToken);
                                     loginRequest.setDeviceId(pushToken);
-                                    Log.e("Morgan", new Gson().a(loginRequest));
+                                    Log.e("Morgan", new Gson().toJson(loginRequest));
                                     performLogin(loginRequest);
                                 } catch (JSONException e)
                                 {
@@ -291,7 +291,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                 // ones read in onCompleted.
                 requestParams.putString("fields", "id, first_name, last_name, email, gender,picture.type(large), birthday, location");
                 request.setParameters(requestParams);
-                request.j();
+                request.executeAsync();
             }
 
             @Override

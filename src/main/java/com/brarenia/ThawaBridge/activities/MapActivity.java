@@ -28,7 +28,7 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback
         setContentView(R.layout.activity_map);
 
         // Obtain the SupportMapFragment and register to get notified when the map is ready to be used.
-        SupportMapFragment mapFragment = (SupportMapFragment) k().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         // onMapReady runs later, once the map is available. googleMap stays null until then.
         mapFragment.getMapAsync(MapActivity.this);
     }
@@ -39,8 +39,8 @@ public class MapActivity extends FragmentActivity implements OnMapReadyCallback
         this.googleMap = googleMap;
         // Add a marker in restaurant and move the camera
         LatLng restaurant = new LatLng(Double.parseDouble(getResources().getString(R.string.restaurant_lat)), Double.parseDouble(getResources().getString(R.string.restaurant_lang)));
-        CameraPosition cameraPosition = new CameraPosition.Builder().target(restaurant).a(19).a();
-        this.googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
-        this.googleMap.addMarker(new MarkerOptions().position(restaurant).a(getResources().getString(R.string.app_name)));
+        CameraPosition cameraPosition = new CameraPosition.Builder().target(restaurant).zoom(19).build();
+        this.googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+        this.googleMap.addMarker(new MarkerOptions().position(restaurant).title(getResources().getString(R.string.app_name)));
     }
 }

@@ -26,7 +26,7 @@ public class MapsActivityTest extends FragmentActivity implements OnMapReadyCall
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_maps_test);
         // Obtain the SupportMapFragment and register to get notified when the map is ready to be used.
-        SupportMapFragment mapFragment = (SupportMapFragment) k().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync(MapsActivityTest.this);
     }
 
@@ -36,8 +36,8 @@ public class MapsActivityTest extends FragmentActivity implements OnMapReadyCall
         this.googleMap = googleMap;
         // Add a marker in Sydney and move the camera
         LatLng sydney = new LatLng(-34, 151);
-        this.googleMap.addMarker(new MarkerOptions().position(sydney).a("Marker in Sydney"));
+        this.googleMap.addMarker(new MarkerOptions().position(sydney).title("Marker in Sydney"));
         // newLatLng moves the camera to the point but keeps the current zoom level.
-        this.googleMap.a(CameraUpdateFactory.newLatLng(sydney));
+        this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(sydney));
     }
 }

@@ -65,26 +65,26 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
     {
         progressDialog.show();
         // The reply comes back through onResponse under the "getCategoriesByBranchId" tag.
-        Call<MenuResponse> call = apiClient.retrofit.create(ApiClient.ApiService.class).getCategoriesByBranchId(branchContext);
+        Call<MenuResponse> call = apiClient.retrofit.create(ApiClient.ApiService.class).getCategories(branchContext);
         apiClient.execute(call, "getCategoriesByBranchId");
     }
 
     @Override
     public void onResponse(Call call, Response response, String type)
     {
-        if (response != null && response.a() == 200)
+        if (response != null && response.code() == 200)
         {
             progressDialog.dismiss();
             if (type.equalsIgnoreCase("getCategoriesByBranchId"))
             {
-                categoriesResponse = (MenuResponse) response.d();
+                categoriesResponse = (MenuResponse) response.body();
                 // A new adapter is built for each successful response. The list stays empty until
                 // one arrives.
                 categoriesAdapter = new CategoryAdapter(this, categoriesResponse.getCategories());
                 recyclerView.setAdapter(categoriesAdapter);
-                Log.e("Morgan", new Gson().a(categoriesResponse));
+                Log.e("Morgan", new Gson().toJson(categoriesResponse));
             }
-        } else if (response != null && (response.a() == 403 || response.a() == 500))
+        } else if (response != null && (response.code() == 403 || response.code() == 500))
         {
             if (progressDialog != null && progressDialog.isShowing())
             {
@@ -92,14 +92,14 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
             }
             try
             {
-                ResponseBody errorBody = response.e();
-                JSONObject json = new JSONObject(errorBody.e());
+                ResponseBody errorBody = response.errorBody();
+                JSONObject json = new JSONObject(errorBody.string());
                 if (json.optString("status").equals("403"))
                 {
-                    AppConfig.showMessage(MenuActivity.this, json.optString("message"));
+                    AppConfig.showAlert(MenuActivity.this, json.optString("message"));
                 } else
                 {
-                    AppConfig.showMessage(MenuActivity.this, json.optString("message"));
+                    AppConfig.showAlert(MenuActivity.this, json.optString("message"));
                 }
             } catch (IOException e)
             {
@@ -107,7 +107,7 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
                 e.printStackTrace();
             } catch (JSONException e)
             {
-                AppConfig.showMessage(MenuActivity.this, "Oops! API returned invalid response. Try again later.");
+                AppConfig.showAlert(MenuActivity.this, "Oops! API returned invalid response. Try again later.");
                 e.printStackTrace();
             }
         }
@@ -120,12 +120,12 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
         {
             progressDialog.dismiss();
         }
-        AppConfig.showMessage(MenuActivity.this, t);
+        AppConfig.showAlert(MenuActivity.this, t);
     }
 
 
     @Override
-    public boolean d()
+    public boolean onSupportNavigateUp()
     {
         onBackPressed();
         return true;
@@ -136,14 +136,14 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        b().b();
+        getSupportActionBar().hide();
         categoriesRequest = new BranchContext();
         cartCountText = (TextView) findViewById(R.id.text_count);
         cartIconLayout = (RelativeLayout) findViewById(R.id.check_cart_icon);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         layoutManager = new LinearLayoutManager(this);
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         progressDialog = new ProgressDialog(MenuActivity.this);

@@ -19,7 +19,7 @@ import com.brarenia.ThawaBridge.api.ApiCallback;
 import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.models.orders.Order;
-import com.brarenia.ThawaBridge.models.rating.DishRatingRequest;
+import com.brarenia.ThawaBridge.rating.DishRatingRequest;
 import com.brarenia.ThawaBridge.models.status.StatusResponse;
 import com.google.gson.Gson;
 
@@ -49,32 +49,32 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
 
     @Override
     public void onResponse(Call call, Response response, String type) {
-        if (response != null && response.a() == 200) {
+        if (response != null && response.code() == 200) {
             progressDialog.dismiss();
             if (type.equalsIgnoreCase("rate")) {
-                rateResponse = (StatusResponse) response.d();
-                Log.e("Morgan", new Gson().a(rateResponse));
+                rateResponse = (StatusResponse) response.body();
+                Log.e("Morgan", new Gson().toJson(rateResponse));
                 // Reaching this point still leaves the outcome to getSuccess(), which picks which
                 // toast text appears.
                 Toast.makeText(OrderDetailActivity.this, rateResponse.getSuccess() ? "Dish Rate SuccessFully" : "Failed To Rate Dish", Toast.LENGTH_SHORT).show();
             }
-        } else if (response != null && (response.a() == 403 || response.a() == 500)) {
+        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             try {
-                ResponseBody errorBody = response.e();
-                JSONObject json = new JSONObject(errorBody.e());
+                ResponseBody errorBody = response.errorBody();
+                JSONObject json = new JSONObject(errorBody.string());
                 if (json.optString("status").equals("403")) {
-                    AppConfig.showMessage(OrderDetailActivity.this, json.optString("message"));
+                    AppConfig.showAlert(OrderDetailActivity.this, json.optString("message"));
                 } else {
-                    AppConfig.showMessage(OrderDetailActivity.this, json.optString("message"));
+                    AppConfig.showAlert(OrderDetailActivity.this, json.optString("message"));
                 }
             } catch (IOException e) {
                 // handle failure to read error
                 e.printStackTrace();
             } catch (JSONException e) {
-                AppConfig.showMessage(OrderDetailActivity.this, "Oops! API returned invalid response. Try again later.");
+                AppConfig.showAlert(OrderDetailActivity.this, "Oops! API returned invalid response. Try again later.");
                 e.printStackTrace();
             }
         }
@@ -96,11 +96,11 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppConfig.showMessage(OrderDetailActivity.this, t);
+        AppConfig.showAlert(OrderDetailActivity.this, t);
     }
 
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -109,9 +109,9 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_detail);
-        b().a("Order Detail");
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setTitle("Order Detail");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         rateRequest = new DishRatingRequest();
         progressDialog = new ProgressDialog(OrderDetailActivity.this);
         progressDialog.setMessage("Loading...");
@@ -143,8 +143,8 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
             orderDateText.setText(order.getOrderDate().substring(0, order.getOrderDate().indexOf("T")) != null ? order.getOrderDate().substring(0, order.getOrderDate().indexOf("T")).toString() : "Date");
             // Total and subtotal get the currency after a space, e.g. 12.5 becomes "12.5 " plus
             // the currency. Tax and discount are shown without it.
-            totalText.setText(order.getTotal().toString() + " " + AppConfig.currency);
-            subTotalText.setText(order.getSubTotal().toString() + " " + AppConfig.currency);
+            totalText.setText(order.getTotal().toString() + " " + AppConfig.orderStatus);
+            subTotalText.setText(order.getSubTotal().toString() + " " + AppConfig.orderStatus);
             amountText.setText(order.getTaxAmount().toString() != null ? order.getTaxAmount().toString() : "Tax");
             discountText.setText(order.getDiscountAmount().toString() != null ? order.getDiscountAmount().toString() : "DisCount");
         } catch (Exception e) {

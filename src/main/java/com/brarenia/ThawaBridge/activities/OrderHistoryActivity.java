@@ -18,7 +18,7 @@ import com.brarenia.ThawaBridge.api.ApiCallback;
 import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
-import com.brarenia.ThawaBridge.models.orderhistory.OrderHistoryRequest;
+import com.brarenia.ThawaBridge.orderhistory.OrderHistoryRequest;
 import com.brarenia.ThawaBridge.models.orders.OrderList;
 import com.google.gson.Gson;
 
@@ -44,40 +44,40 @@ public class OrderHistoryActivity extends AppCompatActivity implements ApiCallba
 
     @Override
     public void onResponse(Call call, Response response, String type) {
-        if (response != null && response.a() == 200) {
+        if (response != null && response.code() == 200) {
             progressDialog.dismiss();
             // Only the "getOrderHistory" tag is handled. Any other tag with a 200 reply just
             // dismisses the dialog.
             if (type.equalsIgnoreCase("getOrderHistory")) {
-                historyResponse = (OrderList) response.d();
-                Log.e("Casey", new Gson().a(historyResponse));
+                historyResponse = (OrderList) response.body();
+                Log.e("Casey", new Gson().toJson(historyResponse));
                 historyAdapter = new OrderHistoryAdapter(OrderHistoryActivity.this, historyResponse);
                 historyRecyclerView.setAdapter(historyAdapter);
                 // The adapter is set before the size check. An empty list hides the recycler and
                 // shows the "messege" view instead.
-                if (historyResponse.getData().size() < 1) {
+                if (historyResponse.getOrders().size() < 1) {
                     historyRecyclerView.setVisibility(View.GONE);
                     findViewById(R.id.messege).setVisibility(View.VISIBLE);
                 }
 
             }
-        } else if (response != null && (response.a() == 403 || response.a() == 500)) {
+        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
             try {
-                ResponseBody errorBody = response.e();
-                JSONObject json = new JSONObject(errorBody.e());
+                ResponseBody errorBody = response.errorBody();
+                JSONObject json = new JSONObject(errorBody.string());
                 if (json.optString("status").equals("403")) {
-                    AppConfig.showMessage(OrderHistoryActivity.this, json.optString("message"));
+                    AppConfig.showAlert(OrderHistoryActivity.this, json.optString("message"));
                 } else {
-                    AppConfig.showMessage(OrderHistoryActivity.this, json.optString("message"));
+                    AppConfig.showAlert(OrderHistoryActivity.this, json.optString("message"));
                 }
             } catch (IOException e) {
                 // handle failure to read error
                 e.printStackTrace();
             } catch (JSONException e) {
-                AppConfig.showMessage(OrderHistoryActivity.this, "Oops! API returned invalid response. Try again later.");
+                AppConfig.showAlert(OrderHistoryActivity.this, "Oops! API returned invalid response. Try again later.");
                 e.printStackTrace();
             }
         }
@@ -89,11 +89,11 @@ public class OrderHistoryActivity extends AppCompatActivity implements ApiCallba
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        AppConfig.showMessage(OrderHistoryActivity.this, t);
+        AppConfig.showAlert(OrderHistoryActivity.this, t);
     }
 
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -101,7 +101,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements ApiCallba
     void fetchOrderHistory() {
         // The request is logged as JSON before sending, and the reply is matched by the
         // "getOrderHistory" tag.
-        Log.e("data", new Gson().a(historyRequest));
+        Log.e("data", new Gson().toJson(historyRequest));
         progressDialog.show();
         Call<OrderList> call = apiClient.retrofit.create(ApiClient.ApiService.class).getOrderHistory(historyRequest);
         apiClient.execute(call, "getOrderHistory");
@@ -111,9 +111,9 @@ public class OrderHistoryActivity extends AppCompatActivity implements ApiCallba
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_history);
-        b().a("Order History");
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setTitle("Order History");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         historyRecyclerView = (RecyclerView) findViewById(R.id.order_history_recycler);
         layoutManager = new LinearLayoutManager(OrderHistoryActivity.this);
         historyRecyclerView.setHasFixedSize(false);

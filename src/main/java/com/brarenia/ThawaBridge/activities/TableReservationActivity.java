@@ -18,15 +18,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.r;
+import retrofit2.Response;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.api.ApiCallback;
 import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
-import com.brarenia.ThawaBridge.model.reservation.ReserveTablesRequest;
-import com.brarenia.ThawaBridge.model.reservationresult.ReserveTablesResponse;
+import com.brarenia.ThawaBridge.reservation.ReserveTablesRequest;
+import com.brarenia.ThawaBridge.reservationresult.ReserveTablesResponse;
 
 import java.util.Calendar;
 import java.util.regex.Pattern;
@@ -44,8 +44,8 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
     Button submitButton;
     String calendarText;
     /**
-     * 0 means no slot chosen, 1 is lunch and 2 is dinner, matching the switch at the end of
-     * onCreate; submit shows the slot dialog while it is still 0.
+     * 0 means no slot chosen, 1 is lunch and 2 is dinner, matching the switch at the start of
+     * submitReservation; submit shows the slot dialog while it is still 0.
      */
     int slotType=0;
     /**
@@ -72,6 +72,17 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
     {
         // every submit is validated from scratch
         valid=true;
+        // slotType is taken from whichever radio button is checked at submit;
+        // with neither checked it stays 0.
+        switch (timeSlotGroup.getCheckedRadioButtonId())
+        {
+            case R.id.lunch:
+                slotType=1;
+                break;
+            case R.id.dinner:
+                slotType=2;
+                break;
+        }
         if(fromTime==null)
         {
             fromText.setError("Kindly Select From Time");
@@ -145,11 +156,11 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
      * Replies are routed by the tag given to execute; only "reserveTable" is handled here.
      */
     @Override
-    public void onResponse(c.b_2 call, r response, String tag) {
+    public void onResponse(retrofit2.Call call, Response response, String tag) {
         // A null reply or any code but 200 ends here; only 403 and 500 dismiss the progress dialog
         // and show a message.
-        if (response == null || response.a() != 200) {
-            if(response!=null&&(response.a()==403||response.a()==500))
+        if (response == null || response.code() != 200) {
+            if(response!=null&&(response.code()==403||response.code()==500))
             {
                 progressDialog.dismiss();
                 Toast.makeText(this,"There Is an Error In Table Reservation",Toast.LENGTH_SHORT).show();
@@ -162,8 +173,8 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
         // On success the reply is kept, a toast is shown and the screen closes.
         if(tag.equalsIgnoreCase("reserveTable")){
             progressDialog.dismiss();
-            reservation = (ReserveTablesResponse) response.d();
-            Log.e("Rowan", new com.google.a.e().a(reservation));
+            reservation = (ReserveTablesResponse) response.body();
+            Log.e("Rowan", new com.google.gson.Gson().toJson(reservation));
             Toast.makeText(this,"Table Reserve successFully",Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -175,7 +186,7 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
      */
     void sendReservation(ReserveTablesRequest requestData) {
         progressDialog.show();
-        c.b_2 call = requestManager.retrofit.a(ApiClient.ApiService.class).getAppMainData(requestData);
+        retrofit2.Call call = requestManager.retrofit.create(ApiClient.ApiService.class).reserveTables(requestData);
         requestManager.execute(call, "reserveTable");
     }
 
@@ -198,7 +209,7 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
         return EMAIL_ADDRESS_PATTERN.matcher(target).matches();
     }
     @Override
-    public boolean d() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -207,9 +218,9 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_table_reservation);
-        b().a("Table Reservation");
-        b().b(true);
-        b().a(true);
+        getSupportActionBar().setTitle("Table Reservation");
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Starts non-null so the field holds an object before any reply.
         reservation=new ReserveTablesResponse();
 
@@ -371,17 +382,6 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
             }
         });
 
-        // slotType is taken from whichever radio button is checked when the screen is created;
-        // with neither checked it stays 0.
-        switch (timeSlotGroup.getCheckedRadioButtonId())
-        {
-            case R.id.lunch:
-                slotType=1;
-                break;
-            case R.id.dinner:
-                slotType=2;
-                break;
-        }
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

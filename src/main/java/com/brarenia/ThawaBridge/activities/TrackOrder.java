@@ -7,16 +7,16 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 
-import androidx.f.a.e;
+import androidx.fragment.app.FragmentActivity;
 
-import c.r;
+import retrofit2.Response;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.api.ApiCallback;
 import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.DirectionsParser;
-import com.brarenia.ThawaBridge.model.route.RouteResponse;
+import com.brarenia.ThawaBridge.models.route.RouteResponse;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import okhttp3.ad;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * Map screen for an order: it polls order tracking every 10 seconds, marks origin and destination,
  * and draws the route fetched from the Google Directions API.
  */
-public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
+public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapReadyCallback {
     RouteResponse trackingResponse;
     private GoogleMap googleMap;
     private ProgressDialog progressDialog;
@@ -96,7 +96,7 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
 
 
 
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + params;
+        String url = AppConfig.directionsBaseUrl + output + "?" + params;
 
         // the API key is kept out of the log
         Log.d("url_to_call", url.replace(key, ""));
@@ -108,7 +108,7 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
      * is tagged "tracking".
      */
     private void trackOrder(String orderNo){
-        c.b_2 call = requestManager.retrofit.a(ApiClient.ApiService.class).getOrderTracking(Integer.parseInt(orderNo));
+        retrofit2.Call call = requestManager.retrofit.create(ApiClient.ApiService.class).getOrderTracking(Integer.parseInt(orderNo));
         requestManager.execute(call, "tracking");
     }
 
@@ -163,17 +163,17 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
      * generic alert instead.
      */
     @Override
-    public void onResponse(c.b_2 call, r response, String tag) {
-        if (response == null || response.a() != 200) {
-            if(response!=null&&(response.a()==403||response.a()==500))
+    public void onResponse(retrofit2.Call call, Response response, String tag) {
+        if (response == null || response.code() != 200) {
+            if(response!=null&&(response.code()==403||response.code()==500))
             {
                 if(progressDialog!=null &&progressDialog.isShowing())
                 {
                     progressDialog.dismiss();
                 }
                 try {
-                    ad error=response.e();
-                    JSONObject jObjError = new JSONObject(error.e());
+                    ResponseBody error=response.errorBody();
+                    JSONObject jObjError = new JSONObject(error.string());
                     String errorMsg=jObjError.optString("status").equals("403")?jObjError.optString("message") : jObjError.optString("message");
                     AppConfig.showAlert(this,errorMsg);
                 }
@@ -201,33 +201,33 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
                 firstFetch=false;
                 startTrackingLoop();
             }
-            trackingResponse = (RouteResponse) response.d();
+            trackingResponse = (RouteResponse) response.body();
             if(trackingResponse.getSuccess())
             {
-                googleMap.b();
+                googleMap.clear();
                 // Coordinates arrive as strings and must parse as doubles.
                 originLat = Double.parseDouble(trackingResponse.getData().getOriginLat());
                 originLng = Double.parseDouble(trackingResponse.getData().getOriginLng());
                 destLat = Double.parseDouble(trackingResponse.getData().getDestLat());
                 destLng = Double.parseDouble(trackingResponse.getData().getDestLng());
 
-                MarkerOptions start = new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false);
-                MarkerOptions end = new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false);
+                MarkerOptions start = new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false);
+                MarkerOptions end = new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).draggable(false);
 
                 LatLngBounds.Builder builder = new LatLngBounds.Builder();
-                builder.include(start.a());
-                builder.include(end.a());
+                builder.include(start.getPosition());
+                builder.include(end.getPosition());
 
-                LatLngBounds bounds = builder.a();
+                LatLngBounds bounds = builder.build();
                 int width = getResources().getDisplayMetrics().widthPixels;
                 int height = getResources().getDisplayMetrics().heightPixels;
                 // On a screen 1080 pixels wide the padding is 108 pixels on each edge.
                 int padding = (int) (width * 0.10); // offset from edges of the map, 10% of screen width
                 CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-                googleMap.b(cu);
+                googleMap.animateCamera(cu);
                 // Hue 120 gives a green marker and hue 0 a red one.
-                googleMap.addMarker(new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false));
-                googleMap.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(originLat, originLng)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).draggable(false));
+                googleMap.addMarker(new MarkerOptions().position(new LatLng(destLat, destLng)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false));
 
 
 
@@ -237,7 +237,7 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
                         Double.parseDouble(trackingResponse.getData().getDestLat()),
                         Double.parseDouble(trackingResponse.getData().getDestLng()));
             }
-            Log.e("Rowan", new com.google.a.e().a(trackingResponse));
+            Log.e("Rowan", new com.google.gson.Gson().toJson(trackingResponse));
         }
 
     }
@@ -270,24 +270,24 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
         // from AppConfig.branchLongitude as latitude and AppConfig.distance as longitude.
         LatLng main_loc = new LatLng(AppConfig.latitude, AppConfig.longitude);
         CameraUpdate cameraUpdate = CameraUpdateFactory
-                .newCameraPosition(new CameraPosition.Builder().target(main_loc).a(14.0f).a());
-        googleMap.b(cameraUpdate);
+                .newCameraPosition(new CameraPosition.Builder().target(main_loc).zoom(14.0f).build());
+        googleMap.animateCamera(cameraUpdate);
         // Marker at the main location
-        googleMap.addMarker(new MarkerOptions().position(main_loc).a(getResources().getString(R.string.app_name)));
-        MarkerOptions start = new MarkerOptions().position(new LatLng(AppConfig.latitude, AppConfig.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false);
-        MarkerOptions end = new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).a(false);
+        googleMap.addMarker(new MarkerOptions().position(main_loc).title(getResources().getString(R.string.app_name)));
+        MarkerOptions start = new MarkerOptions().position(new LatLng(AppConfig.latitude, AppConfig.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false);
+        MarkerOptions end = new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).draggable(false);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        builder.include(start.a());
-        builder.include(end.a());
+        builder.include(start.getPosition());
+        builder.include(end.getPosition());
 
-        LatLngBounds bounds = builder.a();
+        LatLngBounds bounds = builder.build();
         int width = getResources().getDisplayMetrics().widthPixels;
         int height = getResources().getDisplayMetrics().heightPixels;
         int padding = (int) (width * 0.10); // offset from edges of the map, 10% of screen width
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
-        googleMap.b(cu);
-        googleMap.addMarker(new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).a(false));
+        googleMap.animateCamera(cu);
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false));
 
 
 
@@ -395,10 +395,10 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
                     }
 
                     polyOptions.addAll(routePoints);
-                    polyOptions.a(15.0f);
+                    polyOptions.width(15.0f);
                     // "#00FF00" is opaque green.
-                    polyOptions.a(Color.parseColor("#00FF00"));
-                    polyOptions.a(true);
+                    polyOptions.color(Color.parseColor("#00FF00"));
+                    polyOptions.geodesic(true);
                 }
 
                 routePolyline = googleMap.addPolyline(polyOptions);
@@ -421,7 +421,7 @@ public class TrackOrder extends e implements ApiCallback, OnMapReadyCallback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_order);
-        SupportMapFragment mapFragment = (SupportMapFragment) k().a(R.id.map);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         mapFragment.getMapAsync((OnMapReadyCallback) this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");

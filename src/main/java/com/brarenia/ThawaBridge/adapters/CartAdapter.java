@@ -76,7 +76,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public void bindItem(CartViewHolder holder, final int position){
         Log.e("DarvelQ",items.get(position).getQuantity().toString());
         // Each row stores its dish as JSON, and it is parsed again on every bind.
-        MenuItem2 item = new Gson().fromJson(items.get(position).getItemJson(),MenuItem2.class);
+        MenuItem2 item = new Gson().fromJson(items.get(position).getObject(),MenuItem2.class);
         holder.dishName.setText(item.getItemName());
         // The line total is quantity times unit price, followed by AppConfig.orderStatus. For
         // example, 3 and 250 show "750".

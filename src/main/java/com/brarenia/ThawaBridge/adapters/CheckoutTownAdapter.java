@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.activities.CheckOutActivity;
-import com.brarenia.ThawaBridge.models.towns.Town;
+import com.brarenia.ThawaBridge.towns.Town;
 
 import java.util.List;
 

@@ -17,7 +17,7 @@ import com.brarenia.ThawaBridge.activities.DishDetail;
 import com.brarenia.ThawaBridge.activities.DishesActivity;
 import com.brarenia.ThawaBridge.activities.MenuActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
-import com.brarenia.ThawaBridge.models.dishes.Dish;
+import com.brarenia.ThawaBridge.models.restaurant.Dish;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
@@ -25,7 +25,7 @@ import com.squareup.picasso.Picasso;
 import java.io.Serializable;
 
 /**
- * Lists the dishes of one category, read from the static MenuActivity.menuResponse at index
+ * Lists the dishes of one category, read from the static MenuActivity.categoriesResponse at index
  * DishesActivity.selectedCategory. Both must be set before this adapter is attached, and a change
  * to either needs a notify call to redraw.
  */
@@ -39,7 +39,7 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
 
     @Override
     public int getItemCount() {
-        return MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().size();
+        return MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().size();
     }
 
     @Override
@@ -79,15 +79,15 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
 
     public void bindItem(final DishViewHolder holder, final int position){
         // dish is captured for the add-to-cart listener. The other lines repeat the same lookup.
-        final Dish dish = MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position);
-        holder.dishName.setText(MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getName().toString());
-        holder.dishPrice.setText(MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
-        holder.ratingBar.setRating(MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getRating().getStars());
+        final Dish dish = MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position);
+        holder.dishName.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getName().toString());
+        holder.dishPrice.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
+        holder.ratingBar.setRating(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getRating().getRating());
 
         // Image paths are relative and are joined onto AppConfig.adminBaseUrl.
         Picasso.get()
-                .load(AppConfig.adminBaseUrl+MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getImage())
-                .a(R.drawable.image1)
+                .load(AppConfig.adminBaseUrl+MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getImage())
+                .placeholder(R.drawable.image1)
                 .into(holder.dishImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -96,7 +96,7 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
                 Intent goingIntent = new Intent(context,DishDetail.class);
                 // The dish travels as a Serializable extra, so the cast requires Dish to implement
                 // it.
-                goingIntent.putExtra("dishDetail",(Serializable) MenuActivity.menuResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position));
+                goingIntent.putExtra("dishDetail",(Serializable) MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position));
                 // countText is the only store of the chosen quantity. It must always hold an
                 // integer, or parseInt throws on tap.
                 goingIntent.putExtra("quantity",Integer.parseInt(holder.countText.getText().toString()));
@@ -110,7 +110,7 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
                 // A count of 0 or less adds nothing. Otherwise the cart item takes the dish id,
                 // the count, the price as text and the dish serialized with Gson.
                 if(Integer.parseInt(holder.countText.getText().toString()) >0){
-                    ((DishesActivity)context).addToCart(new CartItem(dish.getId().toString(),Integer.parseInt(holder.countText.getText().toString()),dish.getPrice().toString(),new Gson().a(dish)));
+                    ((DishesActivity)context).addToCart(new CartItem(dish.getId().toString(),Integer.parseInt(holder.countText.getText().toString()),dish.getPrice().toString(),new Gson().toJson(dish)));
                 }
             }
         });

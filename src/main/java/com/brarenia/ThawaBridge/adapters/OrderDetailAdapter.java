@@ -18,7 +18,7 @@ import com.brarenia.ThawaBridge.activities.DialogHelper;
 import com.brarenia.ThawaBridge.activities.OrderDetailActivity;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.brarenia.ThawaBridge.models.orders.OrderItem;
-import com.brarenia.ThawaBridge.models.rating.DishRatingRequest;
+import com.brarenia.ThawaBridge.rating.DishRatingRequest;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.dishName.setText(details.get(position).getMenuName() != null? details.get(position).getMenuName():"Dish Name");
             holder.price.setText(details.get(position).getPrice().toString()!=null? details.get(position).getPrice().toString():"Price");
             holder.quantity.setText(details.get(position).getQuantity().toString() != null? details.get(position).getQuantity().toString():"Quantity");
-            holder.ratingBar.setRating(details.get(position).getRating().getStars());
+            holder.ratingBar.setRating(details.get(position).getRating().getRating());
 
 
             holder.rateNowText.setOnClickListener(new View.OnClickListener() {
@@ -101,8 +101,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                                 order.setRating(star);
                                 // The chosen stars are stored in the model as well, so a later
                                 // rebind shows them.
-                                details.get(position).getRating().setStars(star);
-                                ((OrderDetailActivity)context).submitRating(order);
+                                details.get(position).getRating().setRating(star);
+                                ((OrderDetailActivity)context).rateDish(order);
                                  Toast.makeText(context, "Rating: " + star + " Stars", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -111,7 +111,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
             // The rating is set before this row's listener is attached, so loading it does not
             // send a rating from this bind.
-            holder.ratingBar.setRating(details.get(position).getRating().getStars());
+            holder.ratingBar.setRating(details.get(position).getRating().getRating());
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -121,7 +121,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     order.setDishId(details.get(position).getId().toString());
                     // Fractional ratings are truncated, so 3.5 is sent as 3.
                     order.setRating((int)rating);
-                    ((OrderDetailActivity)context).submitRating(order);
+                    ((OrderDetailActivity)context).rateDish(order);
                 }
             });
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.activities.DishDetail;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
-import com.brarenia.ThawaBridge.models.dishes.Dish;
+import com.brarenia.ThawaBridge.models.restaurant.Dish;
 import com.squareup.picasso.Picasso;
 
 import java.util.List;
@@ -64,13 +64,13 @@ public class TopDishAdapter extends RecyclerView.Adapter<TopDishAdapter.TopDishV
     public void bindItem(TopDishViewHolder holder,final int position){
 
         holder.dishName.setText(topDishes.get(position).getName());
-        holder.rating.setText(String.valueOf(topDishes.get(position).getRating().getStars()));
+        holder.rating.setText(String.valueOf(topDishes.get(position).getRating().getRating()));
         holder.price.setText(topDishes.get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
 
         // Image paths are relative and are joined onto AppConfig.adminBaseUrl.
         Picasso.get()
                 .load(AppConfig.adminBaseUrl+topDishes.get(position).getImage())
-                .a(R.drawable.image1)
+                .placeholder(R.drawable.image1)
                 .into(holder.imageView);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.activities.CheckOutActivity;
-import com.brarenia.ThawaBridge.models.blocks.Block;
+import com.brarenia.ThawaBridge.models.block.Block;
 
 import java.util.List;
 

@@ -4,23 +4,23 @@ import android.content.Context;
 
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
-import com.brarenia.ThawaBridge.model.account.UserResponse;
-import com.brarenia.ThawaBridge.model.auth.FacebookLogin;
-import com.brarenia.ThawaBridge.model.blocks.BlockResponse;
-import com.brarenia.ThawaBridge.model.branch.BranchContext;
-import com.brarenia.ThawaBridge.model.menu.MenuResponse;
-import com.brarenia.ThawaBridge.model.orderhistory.OrderHistoryRequest;
-import com.brarenia.ThawaBridge.model.orders.OrderList;
-import com.brarenia.ThawaBridge.model.placeholder.Placeholder;
-import com.brarenia.ThawaBridge.model.rating.DishRatingRequest;
-import com.brarenia.ThawaBridge.model.request.OrderRequest;
-import com.brarenia.ThawaBridge.model.reservation.ReserveTablesRequest;
-import com.brarenia.ThawaBridge.model.reservationresult.ReserveTablesResponse;
-import com.brarenia.ThawaBridge.model.restaurant.RestaurantResponse;
-import com.brarenia.ThawaBridge.model.route.RouteResponse;
-import com.brarenia.ThawaBridge.model.status.StatusResponse;
-import com.brarenia.ThawaBridge.model.towns.TownListResponse;
-import com.brarenia.ThawaBridge.model.user.UserRegistration;
+import com.brarenia.ThawaBridge.models.user.UserResponse;
+import com.brarenia.ThawaBridge.models.auth.FacebookLogin;
+import com.brarenia.ThawaBridge.models.block.BlockResponse;
+import com.brarenia.ThawaBridge.models.branch.BranchContext;
+import com.brarenia.ThawaBridge.models.menu.MenuResponse;
+import com.brarenia.ThawaBridge.orderhistory.OrderHistoryRequest;
+import com.brarenia.ThawaBridge.models.orders.OrderList;
+import com.brarenia.ThawaBridge.models.placedorder.OrderResponse;
+import com.brarenia.ThawaBridge.rating.DishRatingRequest;
+import com.brarenia.ThawaBridge.models.order.OrderRequest;
+import com.brarenia.ThawaBridge.reservation.ReserveTablesRequest;
+import com.brarenia.ThawaBridge.reservationresult.ReserveTablesResponse;
+import com.brarenia.ThawaBridge.models.restaurant.RestaurantResponse;
+import com.brarenia.ThawaBridge.models.route.RouteResponse;
+import com.brarenia.ThawaBridge.models.status.StatusResponse;
+import com.brarenia.ThawaBridge.towns.TownListResponse;
+import com.brarenia.ThawaBridge.models.registration.UserRegistration;
 
 import java.io.IOException;
 import java.net.NoRouteToHostException;
@@ -69,7 +69,7 @@ public class ApiClient {
     public Call<MenuResponse> getCategories(@Body BranchContext branchContext);
 
     @POST("MobilePlaceOrder")
-    public Call<Placeholder> placeOrder(@Body OrderRequest request);
+    public Call<OrderResponse> placeOrder(@Body OrderRequest request);
 
     @POST("MobileRateDish")
     public Call<StatusResponse> rateDish(@Body DishRatingRequest request);
@@ -82,9 +82,9 @@ public class ApiClient {
     this.callback = callback;
     this.context = context;
     OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
-    okBuilder.b(60, TimeUnit.SECONDS);
-    okBuilder.a(60, TimeUnit.SECONDS);
-    okBuilder.a(new Interceptor() {
+    okBuilder.connectTimeout(60, TimeUnit.SECONDS);
+    okBuilder.readTimeout(60, TimeUnit.SECONDS);
+    okBuilder.addInterceptor(new Interceptor() {
       @Override
       public okhttp3.Response intercept(Interceptor.Chain chain) throws IOException {
         // Passes each request on unchanged
@@ -97,7 +97,7 @@ public class ApiClient {
     });
     retrofit = new Retrofit.Builder()
             .baseUrl(AppConfig.baseUrl)
-            .a(okBuilder.build())
+            .client(okBuilder.build())
             .addConverterFactory(GsonConverterFactory.create())
             .build();
   }

@@ -5,12 +5,13 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.brarenia.ThawaBridge.model.account.UserResponse;
+import com.brarenia.ThawaBridge.models.user.UserResponse;
 
 public class AppConfig {
 
   public static String baseUrl = "http://api.ordering.example/api/";
   public static String adminBaseUrl = "http://admin.ordering.example/Temp/";
+  public static String directionsBaseUrl = "https://maps.googleapis.com/maps/api/directions/";
   public static double latitude;
   public static double longitude;
   public static String selectedTownName = "";
@@ -31,8 +32,8 @@ public class AppConfig {
     }
 
     AlertDialog.Builder builder = new AlertDialog.Builder(context);
-    builder.a("Alert");
-    builder.b(value).setCancelable(false).a("Ok", new DialogInterface.OnClickListener() {
+    builder.setTitle("Alert");
+    builder.setMessage(value).setCancelable(false).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 
       @Override
       public void onClick(DialogInterface dialog, int id) {
@@ -40,7 +41,7 @@ public class AppConfig {
       }
     });
 
-    AlertDialog alert = builder.b();
+    AlertDialog alert = builder.create();
     alert.show();
   }
 

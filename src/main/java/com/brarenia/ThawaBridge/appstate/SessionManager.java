@@ -3,7 +3,7 @@ package com.brarenia.ThawaBridge.appstate;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.brarenia.ThawaBridge.model.account.UserResponse;
+import com.brarenia.ThawaBridge.models.user.UserResponse;
 import com.google.gson.Gson;
 
 public class SessionManager {

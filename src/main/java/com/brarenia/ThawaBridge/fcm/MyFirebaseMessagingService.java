@@ -54,30 +54,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.d(TAG, "onMessageReceived:here");
         Log.d(TAG, "onMessageReceived:First"+remoteMessage);
 
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Runs on every message. Creating a channel whose id already exists only updates its name
         // and description, so repeating the call keeps the user's channel settings.
         createNotificationChannel();
 
-        String title = remoteMessage.b().get("title");
-        String body = remoteMessage.b().get("body");
+        String title = remoteMessage.getData().get("title");
+        String body = remoteMessage.getData().get("body");
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(getApplicationContext(), "fcm")
-                .a(R.mipmap.app_icon)
-                .a(title)
-                .b(body)
-                .b(Notification.PRIORITY_DEFAULT);
+                .setSmallIcon(R.mipmap.app_icon)
+                .setContentTitle(title)
+                .setContentText(body)
+                .setPriority(Notification.PRIORITY_DEFAULT);
         mBuilder
-                .a(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))
-                .a(true);
+                .setContentIntent(PendingIntent.getActivity(getApplicationContext(), 0, new Intent(this, SplashActivity.class), PendingIntent.FLAG_UPDATE_CURRENT))
+                .setAutoCancel(true);
         NotificationManagerCompat notificationManager =
-                NotificationManagerCompat.a(getApplicationContext());
-        notificationManager.a(notificationId, mBuilder.b());
-        remoteMessage.b().size();
+                NotificationManagerCompat.from(getApplicationContext());
+        notificationManager.notify(notificationId, mBuilder.build());
+        remoteMessage.getData().size();
 
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.c().a());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
     }

@@ -107,8 +107,8 @@ public class HomeFragment extends Fragment implements ApiCallback {
                 minOrderText.setText("Min.Order: PKR " + mainData.getRestaurant().getMinimumOrderValue().toString());
 
                 Picasso.get()
-                        .load("http://admin.mealportal.example/Temp/restaurant/mobile/slider1.jpg")
-                        .a(R.drawable.image1)
+                        .load(AppConfig.adminBaseUrl + "restaurant/mobile/slider1.jpg")
+                        .placeholder(R.drawable.image1)
                         .into(logoImage)
                 ;
                 dishAdapter = new TopDishAdapter(getActivity(), mainData.getRestaurant().getTopDishes());
@@ -214,7 +214,7 @@ public class HomeFragment extends Fragment implements ApiCallback {
 
         dishList = rootView.findViewById(R.id.top_dish_recycler);
         dishLayoutManager = new LinearLayoutManager(getActivity());
-        dishLayoutManager.b(LinearLayoutManager.HORIZONTAL);
+        dishLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         dishList.setLayoutManager(dishLayoutManager);
         dishList.setHasFixedSize(false);
 
@@ -256,7 +256,7 @@ public class HomeFragment extends Fragment implements ApiCallback {
                 if(SessionManager.getInstance(getActivity()).getUserId() !=null){
                     startActivity(new Intent(getActivity(), TableReservationActivity.class));
                 }else {
-                    startActivity(new Intent(getActivity(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class).putExtra("from", "tableReservation"));
                 }
             }
         });

@@ -2,10 +2,10 @@ package com.brarenia.ThawaBridge.roomPersistance;
 
 import android.content.Context;
 
-import androidx.k.e;
-import androidx.k.f;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
-public abstract class AddToCartDataBase extends f {
+public abstract class AddToCartDataBase extends RoomDatabase {
 
     public abstract MenuItemDao getMenuItemDao();
 
@@ -21,9 +21,9 @@ public abstract class AddToCartDataBase extends f {
         if (INSTANCE == null) {
             synchronized (AddToCartDataBase.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = e.a(context.getApplicationContext(),
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
                             AddToCartDataBase.class, "addToCartDatabase")
-                            .a()
+                            .build()
                     ;
                 }
             }

@@ -1,6 +1,6 @@
 package com.brarenia.ThawaBridge.roomPersistance;
 
-import androidx.k.h;
+import androidx.room.RoomOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -14,56 +14,56 @@ public final class AddToCartDataBase_Impl extends AddToCartDataBase {
   private volatile MenuItemDao _menuItemDao;
 
   @Override
-  protected androidx.l.a.c_2 b(androidx.k.a_2 configuration) {
-    final h _openHelper = new h(configuration, new h.a_2(1) {
+  protected androidx.sqlite.db.SupportSQLiteOpenHelper createOpenHelper(androidx.room.DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(androidx.l.a.b_2 _db) {
+      public void dropAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // Drops the cart table, so all stored cart rows are lost.
-        _db.c("DROP TABLE IF EXISTS `menu_item`");
+        _db.execSQL("DROP TABLE IF EXISTS `menu_item`");
       }
 
       @Override
-      public void b(androidx.l.a.b_2 _db) {
+      public void createAllTables(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // id is the primary key, so a second row with the same id cannot be added.
-        _db.c("CREATE TABLE IF NOT EXISTS `menu_item` (`id` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` TEXT NOT NULL, `object` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `menu_item` (`id` TEXT NOT NULL, `quantity` INTEGER NOT NULL, `price` TEXT NOT NULL, `object` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This hash string is also passed to the helper below, and the two must stay identical.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e52750b7c95c29ebf5400bab4b1e1964\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"e52750b7c95c29ebf5400bab4b1e1964\")");
       }
 
       @Override
-      public void c(androidx.l.a.b_2 _db) {
-        AddToCartDataBase_Impl.this.a = _db;
-        AddToCartDataBase_Impl.this.a(_db);
-        if (AddToCartDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AddToCartDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AddToCartDataBase_Impl.this.c.get(_i).b(_db);
+      public void onOpen(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        AddToCartDataBase_Impl.this.mDatabase = _db;
+        AddToCartDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AddToCartDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AddToCartDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AddToCartDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void d(androidx.l.a.b_2 _db) {
-        if (AddToCartDataBase_Impl.this.c != null) {
-          for (int _i = 0, _size = AddToCartDataBase_Impl.this.c.size(); _i < _size; _i++) {
-            AddToCartDataBase_Impl.this.c.get(_i).a(_db);
+      protected void onCreate(androidx.sqlite.db.SupportSQLiteDatabase _db) {
+        if (AddToCartDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = AddToCartDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            AddToCartDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      protected void e(androidx.l.a.b_2 _db) {
+      protected void validateMigration(androidx.sqlite.db.SupportSQLiteDatabase _db) {
         // The expected shape mirrors the CREATE statement above. Any difference from the table on
         // disk throws, so a schema change without a matching migration fails on open.
-        final HashMap<String, androidx.k.b.a_2.a_3> _columnsMenuItem = new HashMap<String, androidx.k.b.a_2.a_3>(4);
-        _columnsMenuItem.put("id", new androidx.k.b.a_2.a_3("id", "TEXT", true, 1));
-        _columnsMenuItem.put("quantity", new androidx.k.b.a_2.a_3("quantity", "INTEGER", true, 0));
-        _columnsMenuItem.put("price", new androidx.k.b.a_2.a_3("price", "TEXT", true, 0));
-        _columnsMenuItem.put("object", new androidx.k.b.a_2.a_3("object", "TEXT", true, 0));
-        final HashSet<androidx.k.b.a_2.b_2> _foreignKeysMenuItem = new HashSet<androidx.k.b.a_2.b_2>(0);
-        final HashSet<androidx.k.b.a_2.d> _indicesMenuItem = new HashSet<androidx.k.b.a_2.d>(0);
-        final androidx.k.b.a_2 _infoMenuItem = new androidx.k.b.a_2("menu_item", _columnsMenuItem, _foreignKeysMenuItem, _indicesMenuItem);
-        final androidx.k.b.a_2 _existingMenuItem = androidx.k.b.a_2.a(_db, "menu_item");
+        final HashMap<String, androidx.room.util.TableInfo.Column> _columnsMenuItem = new HashMap<String, androidx.room.util.TableInfo.Column>(4);
+        _columnsMenuItem.put("id", new androidx.room.util.TableInfo.Column("id", "TEXT", true, 1));
+        _columnsMenuItem.put("quantity", new androidx.room.util.TableInfo.Column("quantity", "INTEGER", true, 0));
+        _columnsMenuItem.put("price", new androidx.room.util.TableInfo.Column("price", "TEXT", true, 0));
+        _columnsMenuItem.put("object", new androidx.room.util.TableInfo.Column("object", "TEXT", true, 0));
+        final HashSet<androidx.room.util.TableInfo.ForeignKey> _foreignKeysMenuItem = new HashSet<androidx.room.util.TableInfo.ForeignKey>(0);
+        final HashSet<androidx.room.util.TableInfo.Index> _indicesMenuItem = new HashSet<androidx.room.util.TableInfo.Index>(0);
+        final androidx.room.util.TableInfo _infoMenuItem = new androidx.room.util.TableInfo("menu_item", _columnsMenuItem, _foreignKeysMenuItem, _indicesMenuItem);
+        final androidx.room.util.TableInfo _existingMenuItem = androidx.room.util.TableInfo.read(_db, "menu_item");
         if (! _infoMenuItem.equals(_existingMenuItem)) {
           throw new IllegalStateException("Migration didn't properly handle menu_item(com.brarenia.ThawaBridge.roomPersistance.MenuItem).\n"
                   + " Expected:\n" + _infoMenuItem + "\n"
@@ -71,17 +71,34 @@ public final class AddToCartDataBase_Impl extends AddToCartDataBase {
         }
       }
     }, "e52750b7c95c29ebf5400bab4b1e1964", "defc2fb64d913bbbd72d3201e7ca6f1e");
-    final androidx.l.a.c_2.b_2 _sqliteConfig = androidx.l.a.c_2.b_2.a(configuration.b)
-        .a(configuration.c)
-        .a(_openHelper)
-        .a();
-    final androidx.l.a.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration _sqliteConfig = androidx.sqlite.db.SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openHelper)
+        .build();
+    final androidx.sqlite.db.SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected androidx.k.d c() {
-    return new androidx.k.d(this, "menu_item");
+  protected androidx.room.InvalidationTracker createInvalidationTracker() {
+    return new androidx.room.InvalidationTracker(this, "menu_item");
+  }
+
+  @Override
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final androidx.sqlite.db.SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `menu_item`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
   }
 
   @Override

@@ -6,20 +6,20 @@ import java.util.List;
 
 public interface MenuItemDao {
 
-    LiveData<List<MenuItem>> getAllItems();
+    LiveData<List<CartItem>> getAllItems();
 
-    void insert(MenuItem menuItem);
+    void insert(CartItem menuItem);
 
-    List<MenuItem> getItemById(String param);
+    List<CartItem> getItemById(String param);
 
-    void update(MenuItem menuItem);
+    void update(CartItem menuItem);
 
     /**
      * The implementation binds param1 to quantity and param2 to id.
      */
     void updateQuantity(int param1, int param2);
 
-    void delete(MenuItem menuItem);
+    void delete(CartItem menuItem);
 
     void deleteAll();
 

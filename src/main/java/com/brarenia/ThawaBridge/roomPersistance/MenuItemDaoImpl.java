@@ -2,10 +2,10 @@ package com.brarenia.ThawaBridge.roomPersistance;
 
 import android.database.Cursor;
 
-import androidx.k.d;
-import androidx.k.f;
-import androidx.k.i;
-import androidx.k.j;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 import androidx.lifecycle.ComputableLiveData;
 import androidx.lifecycle.LiveData;
 
@@ -15,112 +15,112 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MenuItemDaoImpl implements MenuItemDao {
-  private final f __db;
+  private final RoomDatabase __db;
 
-  private final androidx.k.c_2<MenuItem> __insertionAdapterOfMenuItem;
+  private final androidx.room.EntityInsertionAdapter<CartItem> __insertionAdapterOfMenuItem;
 
-  private final androidx.k.b_2<MenuItem> __deletionAdapterOfMenuItem;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<CartItem> __deletionAdapterOfMenuItem;
 
-  private final androidx.k.b_2<MenuItem> __updateAdapterOfMenuItem;
+  private final androidx.room.EntityDeletionOrUpdateAdapter<CartItem> __updateAdapterOfMenuItem;
 
-  private final j __preparedStmtOfUpdateQuantity;
+  private final SharedSQLiteStatement __preparedStmtOfUpdateQuantity;
 
-  private final j __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MenuItemDaoImpl(f __db) {
+  public MenuItemDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfMenuItem = new androidx.k.c_2<MenuItem>(__db) {
+    this.__insertionAdapterOfMenuItem = new androidx.room.EntityInsertionAdapter<CartItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // OR ABORT: inserting an id already in the cart fails on the primary key instead of
         // replacing the row, so existing items go through update.
         return "INSERT OR ABORT INTO `menu_item`(`id`,`quantity`,`price`,`object`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, MenuItem value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartItem value) {
         // Every column is NOT NULL, so an item with a null id, price or object cannot be stored,
         // whichever branch binds it.
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getQuantity());
+        stmt.bindLong(2, value.getQuantity());
         if (value.getPrice() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getPrice());
+          stmt.bindString(3, value.getPrice());
         }
         if (value.getObject() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getObject());
+          stmt.bindString(4, value.getObject());
         }
       }
     };
-    this.__deletionAdapterOfMenuItem = new androidx.k.b_2<MenuItem>(__db) {
+    this.__deletionAdapterOfMenuItem = new androidx.room.EntityDeletionOrUpdateAdapter<CartItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Matches on id only. Other fields of the passed item are ignored, and an unknown id
         // deletes nothing.
         return "DELETE FROM `menu_item` WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, MenuItem value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartItem value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
       }
     };
-    this.__updateAdapterOfMenuItem = new androidx.k.b_2<MenuItem>(__db) {
+    this.__updateAdapterOfMenuItem = new androidx.room.EntityDeletionOrUpdateAdapter<CartItem>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The fifth parameter is the item's own id, so the key is rewritten to the same value. If
         // no row matches, nothing changes.
         return "UPDATE OR ABORT `menu_item` SET `id` = ?,`quantity` = ?,`price` = ?,`object` = ? WHERE `id` = ?";
       }
 
       @Override
-      public void a(androidx.l.a.f stmt, MenuItem value) {
+      public void bind(androidx.sqlite.db.SupportSQLiteStatement stmt, CartItem value) {
         if (value.getId() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getId());
+          stmt.bindString(1, value.getId());
         }
-        stmt.a(2, value.getQuantity());
+        stmt.bindLong(2, value.getQuantity());
         if (value.getPrice() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getPrice());
+          stmt.bindString(3, value.getPrice());
         }
         if (value.getObject() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getObject());
+          stmt.bindString(4, value.getObject());
         }
         if (value.getId() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getId());
+          stmt.bindString(5, value.getId());
         }
       }
     };
-    this.__preparedStmtOfUpdateQuantity = new j(__db) {
+    this.__preparedStmtOfUpdateQuantity = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // SQLite names ignore case, so MENU_ITEM is menu_item. The int id meets a TEXT column,
         // whose affinity turns 7 into "7" before comparing.
         final String _query = "UPDATE MENU_ITEM set quantity=? where id=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new j(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         final String _query = "DELETE FROM MENU_ITEM ";
         return _query;
       }
@@ -128,35 +128,35 @@ public final class MenuItemDaoImpl implements MenuItemDao {
   }
 
   @Override
-  public LiveData<List<MenuItem>> getAllItems() {
+  public LiveData<List<CartItem>> getAllItems() {
     // Built once and reused by every recomputation of the LiveData below.
-    final i _statement = i.a("SELECT * FROM MENU_ITEM", 0);
-    return new ComputableLiveData<List<MenuItem>>(__db.h()) {
-      private d.b_2 _observer;
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MENU_ITEM", 0);
+    return new ComputableLiveData<List<CartItem>>(__db.getQueryExecutor()) {
+      private InvalidationTracker.Observer _observer;
 
       @Override
-      protected List<MenuItem> c() {
+      protected List<CartItem> compute() {
         // The table observer is registered lazily, on the first computation, so it is added only
         // once per LiveData.
         if (_observer == null) {
-          _observer = new d.b_2("MENU_ITEM") {
+          _observer = new InvalidationTracker.Observer("MENU_ITEM") {
             @Override
-            public void a(Set<String> tables) {
-              b();
+            public void onInvalidated(Set<String> tables) {
+              invalidate();
             }
           };
-          __db.j().b(_observer);
+          __db.getInvalidationTracker().addWeakObserver(_observer);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
           final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
           final int _cursorIndexOfQuantity = _cursor.getColumnIndexOrThrow("quantity");
           final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
           final int _cursorIndexOfObject = _cursor.getColumnIndexOrThrow("object");
           // An empty table gives an empty list, never null.
-          final List<MenuItem> _result = new ArrayList<MenuItem>(_cursor.getCount());
+          final List<CartItem> _result = new ArrayList<CartItem>(_cursor.getCount());
           while(_cursor.moveToNext()) {
-            final MenuItem _item;
+            final CartItem _item;
             final String _tmpId;
             _tmpId = _cursor.getString(_cursorIndexOfId);
             final Integer _tmpQuantity;
@@ -165,7 +165,7 @@ public final class MenuItemDaoImpl implements MenuItemDao {
             _tmpPrice = _cursor.getString(_cursorIndexOfPrice);
             final String _tmpObject;
             _tmpObject = _cursor.getString(_cursorIndexOfObject);
-            _item = new MenuItem(_tmpId,_tmpQuantity,_tmpPrice,_tmpObject);
+            _item = new CartItem(_tmpId,_tmpQuantity,_tmpPrice,_tmpObject);
             _result.add(_item);
           }
           return _result;
@@ -176,30 +176,30 @@ public final class MenuItemDaoImpl implements MenuItemDao {
 
       @Override
       protected void finalize() {
-        _statement.a();
+        _statement.release();
       }
-    }.a();
+    }.getLiveData();
   }
 
   @Override
-  public List<MenuItem> getItemById(String param) {
+  public List<CartItem> getItemById(String param) {
     // id is the primary key, so the list holds at most one item and is empty for an absent or null
     // id.
-    final i _statement = i.a("SELECT * FROM MENU_ITEM where id=?", 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MENU_ITEM where id=?", 1);
     if (param == null) {
-      _statement.a(1);
+      _statement.bindNull(1);
     } else {
-      _statement.a(1, param);
+      _statement.bindString(1, param);
     }
-    final Cursor _cursor = __db.a(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfQuantity = _cursor.getColumnIndexOrThrow("quantity");
       final int _cursorIndexOfPrice = _cursor.getColumnIndexOrThrow("price");
       final int _cursorIndexOfObject = _cursor.getColumnIndexOrThrow("object");
-      final List<MenuItem> _result = new ArrayList<MenuItem>(_cursor.getCount());
+      final List<CartItem> _result = new ArrayList<CartItem>(_cursor.getCount());
       while(_cursor.moveToNext()) {
-        final MenuItem _item;
+        final CartItem _item;
         final String _tmpId;
         _tmpId = _cursor.getString(_cursorIndexOfId);
         final Integer _tmpQuantity;
@@ -208,48 +208,48 @@ public final class MenuItemDaoImpl implements MenuItemDao {
         _tmpPrice = _cursor.getString(_cursorIndexOfPrice);
         final String _tmpObject;
         _tmpObject = _cursor.getString(_cursorIndexOfObject);
-        _item = new MenuItem(_tmpId,_tmpQuantity,_tmpPrice,_tmpObject);
+        _item = new CartItem(_tmpId,_tmpQuantity,_tmpPrice,_tmpObject);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
-  public void insert(MenuItem menuItem) {
+  public void insert(CartItem menuItem) {
     // g() runs in finally so it always follows f(). i() is reached only when the write did not
     // throw, e.g. not after a duplicate-id insert.
-    __db.f();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfMenuItem.a(menuItem);
-      __db.i();
+      __insertionAdapterOfMenuItem.insert(menuItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void delete(MenuItem menuItem) {
-    __db.f();
+  public void delete(CartItem menuItem) {
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfMenuItem.a(menuItem);
-      __db.i();
+      __deletionAdapterOfMenuItem.handle(menuItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void update(MenuItem menuItem) {
-    __db.f();
+  public void update(CartItem menuItem) {
+    __db.beginTransaction();
     try {
-      __updateAdapterOfMenuItem.a(menuItem);
-      __db.i();
+      __updateAdapterOfMenuItem.handle(menuItem);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -257,32 +257,32 @@ public final class MenuItemDaoImpl implements MenuItemDao {
   public void updateQuantity(int param1, int param2) {
     // The statement is obtained before the try and handed back in finally, after g(), whether or
     // not the update succeeded.
-    final androidx.l.a.f _stmt = __preparedStmtOfUpdateQuantity.c();
-    __db.f();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateQuantity.acquire();
+    __db.beginTransaction();
     try {
       int _argIndex = 1;
       // Example: updateQuantity(3, 7) sets quantity 3 on the row whose id is "7".
-      _stmt.a(_argIndex, param1);
+      _stmt.bindLong(_argIndex, param1);
       _argIndex = 2;
-      _stmt.a(_argIndex, param2);
-      _stmt.a();
-      __db.i();
+      _stmt.bindLong(_argIndex, param2);
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfUpdateQuantity.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfUpdateQuantity.release(_stmt);
     }
   }
 
   @Override
   public void deleteAll() {
-    final androidx.l.a.f _stmt = __preparedStmtOfDeleteAll.c();
-    __db.f();
+    final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.a();
-      __db.i();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.a(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 }

@@ -17,4 +17,8 @@ public class Rating implements Serializable {
     public Integer getRating() {
         return rating;
     }
+
+    public void setRating(Integer rating) {
+        this.rating = rating;
+    }
 }
