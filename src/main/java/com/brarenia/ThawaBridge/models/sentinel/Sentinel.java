@@ -1,0 +1,7 @@
+package com.brarenia.ThawaBridge.models.sentinel;
+
+/**
+ * Holds nothing; it is only logged as JSON.
+ */
+public class Sentinel {
+}
