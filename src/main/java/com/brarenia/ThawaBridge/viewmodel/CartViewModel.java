@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
-import com.brarenia.ThawaBridge.roomPersistance.MenuItem;
+import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.brarenia.ThawaBridge.roomPersistance.MenuItemDao;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class CartViewModel extends AndroidViewModel {
     private MenuItemDao dao;
     private AddToCartDataBase database;
 
-    public LiveData<List<MenuItem>> cartItems;
+    public LiveData<List<CartItem>> cartItems;
 
     public CartViewModel(Application application) {
         super(application);
@@ -31,7 +31,7 @@ public class CartViewModel extends AndroidViewModel {
         cartItems = dao.getAllItems();
     }
 
-    public LiveData<List<MenuItem>> getCartItems() {
+    public LiveData<List<CartItem>> getCartItems() {
         return cartItems;
     }
 
