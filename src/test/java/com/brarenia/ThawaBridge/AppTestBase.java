@@ -1,0 +1,111 @@
+package com.brarenia.ThawaBridge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brarenia.ThawaBridge.activities.LoginActivity;
+import com.brarenia.ThawaBridge.activities.SplashActivity;
+import com.brarenia.ThawaBridge.appstate.AppConfig;
+import com.brarenia.ThawaBridge.appstate.SessionManager;
+import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
+import com.facebook.login.LoginManager;
+import com.squareup.picasso.PicassoProvider;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import restaurantserver.RestaurantServer;
+
+/**
+ * Runs the app as its launcher does, against the server stand-in on loopback: each test gets a
+ * fresh server, settings pointed at it, and the app's singletons reset.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected RestaurantServer server;
+    protected Application app;
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = RestaurantServer.start(0);
+        AppConfig.baseUrl = server.baseUrl();
+        AppConfig.adminBaseUrl = server.adminBaseUrl();
+        AppConfig.directionsBaseUrl = server.directionsBaseUrl();
+        resetStatic(SessionManager.class, "instance");
+        resetStatic(AddToCartDataBase.class, "INSTANCE");
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.brarenia.ThawaBridge.com.squareup.picasso");
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        AddToCartDataBase database = AddToCartDataBase.getInstance(app);
+        database.close();
+        resetStatic(AddToCartDataBase.class, "INSTANCE");
+        server.stop();
+    }
+
+    private static void resetStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Pumps the main looper until the condition holds, as replies and LiveData arrive. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Launches SplashActivity with the launcher's intent and follows it to the screen it opens. */
+    protected <T extends Activity> T launch(Class<T> expected) {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app, SplashActivity.class);
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return follow(expected);
+    }
+
+    /** Builds the activity that the app last started, after checking that it is the expected one. */
+    protected <T extends Activity> T follow(Class<T> expected) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertNotNull("no activity started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** Signs in through the login screen with a Facebook account set on the stand-in. */
+    protected void signIn() {
+        LoginManager.getInstance().setAccount("fb-100", "Ann", "Lee", "ann@example.com");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("from", "cart")).setup().get();
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(login::isFinishing);
+    }
+}
