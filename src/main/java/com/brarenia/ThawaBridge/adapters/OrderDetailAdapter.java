@@ -81,6 +81,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.dishName.setText(details.get(position).getMenuName() != null? details.get(position).getMenuName():"Dish Name");
             holder.price.setText(details.get(position).getPrice().toString()!=null? details.get(position).getPrice().toString():"Price");
             holder.quantity.setText(details.get(position).getQuantity().toString() != null? details.get(position).getQuantity().toString():"Quantity");
+            holder.ratingBar.setOnRatingBarChangeListener(null);
             holder.ratingBar.setRating(details.get(position).getRating().getRating());
 
 
@@ -121,6 +122,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     order.setDishId(details.get(position).getId().toString());
                     // Fractional ratings are truncated, so 3.5 is sent as 3.
                     order.setRating((int)rating);
+                    details.get(position).getRating().setRating((int)rating);
                     ((OrderDetailActivity)context).rateDish(order);
                 }
             });

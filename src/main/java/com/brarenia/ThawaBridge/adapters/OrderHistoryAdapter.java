@@ -75,6 +75,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.orderStatus.setText(orders.getOrders().get(position).getStatus());
 
 
+        holder.trackButton.setVisibility(Button.GONE);
         // Status id 6 is the only one that shows and wires the track button.
         if(orders.getOrders().get(position).getStatusId()==6){
             holder.trackButton.setVisibility(Button.VISIBLE);
