@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.brarenia.ThawaBridge.activities.LoginActivity;
 import com.brarenia.ThawaBridge.activities.SplashActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
@@ -48,6 +50,7 @@ public abstract class AppTestBase {
         AppConfig.directionsBaseUrl = server.directionsBaseUrl();
         resetStatic(SessionManager.class, "instance");
         resetStatic(AddToCartDataBase.class, "INSTANCE");
+        resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brarenia.ThawaBridge.com.squareup.picasso");
     }
 
