@@ -19,7 +19,11 @@ import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.facebook.login.LoginManager;
 import com.squareup.picasso.PicassoProvider;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -110,5 +114,19 @@ public abstract class AppTestBase {
                 new Intent(app, LoginActivity.class).putExtra("from", "cart")).setup().get();
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** A server that answers every request with the given code and {"status","message"}; the app is pointed at it. */
+    protected static HttpServer refusing(int code, String message) throws Exception {
+        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/", ex -> {
+            byte[] body = ("{\"status\":\"" + code + "\",\"message\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(code, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        http.start();
+        AppConfig.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
+        return http;
     }
 }

@@ -28,8 +28,6 @@ import com.facebook.login.LoginManager;
 import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,20 +136,6 @@ public class HomeDrawerTest extends AppTestBase {
             assertEquals(Intent.ACTION_CALL, call.getAction());
             assertEquals(tel, call.getDataString());
         }
-    }
-
-    /** A server that answers every request with the given code and {"status","message"}. */
-    private static HttpServer refusing(int code, String message) throws Exception {
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.createContext("/", ex -> {
-            byte[] body = ("{\"status\":\"" + code + "\",\"message\":\"" + message + "\"}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(code, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        http.start();
-        AppConfig.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
-        return http;
     }
 
     /** Launches home against a server answering status (0: none listening); gives the alert's text. */

@@ -27,8 +27,6 @@ import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
@@ -214,24 +212,12 @@ public class MenuCartTest extends AppTestBase {
 
     @Test
     public void menuShowsServerErrorsAndUnreachableServer() throws Exception {
-        int[] code = {403};
-        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        failing.createContext("/", ex -> {
-            byte[] body = ("{\"status\":\"" + code[0] + "\",\"message\":\"Refused " + code[0] + "\"}")
-                    .getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(code[0], body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        failing.start();
-        AppConfig.baseUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/api/";
-        try {
-            assertEquals("Refused 403", menuAlert());
-            code[0] = 500;
-            assertEquals("Refused 500", menuAlert());
-        } finally {
-            failing.stop(0);
-        }
+        HttpServer failing = refusing(403, "Refused 403");
+        assertEquals("Refused 403", menuAlert());
+        failing.stop(0);
+        failing = refusing(500, "Refused 500");
+        assertEquals("Refused 500", menuAlert());
+        failing.stop(0);
         // Stopped: nothing listens on its port any more.
         String shown = menuAlert();
         assertTrue(shown, shown.startsWith("Failed to connect to"));
