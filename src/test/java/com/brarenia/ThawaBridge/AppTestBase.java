@@ -66,7 +66,7 @@ public abstract class AppTestBase {
         server.stop();
     }
 
-    private static void resetStatic(Class<?> type, String name) throws Exception {
+    protected static void resetStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);

@@ -26,7 +26,6 @@ import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
@@ -149,9 +148,7 @@ public class MenuCartTest extends AppTestBase {
         row.findViewById(R.id.addcart).performClick();
         waitStored("11", 2);
         AddToCartDataBase.getInstance(app).close();
-        Field instance = AddToCartDataBase.class.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        resetStatic(AddToCartDataBase.class, "INSTANCE");
 
         HomeActivity home = home();
         waitFor(() -> text(home, R.id.text_count).equals("1"));
