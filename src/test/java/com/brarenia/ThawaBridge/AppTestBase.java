@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.lifecycle.ViewModelProvider;
 
@@ -128,5 +130,14 @@ public abstract class AppTestBase {
         http.start();
         AppConfig.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
         return http;
+    }
+
+    /** The text a view under the root shows. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
     }
 }

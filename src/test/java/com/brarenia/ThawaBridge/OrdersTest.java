@@ -101,10 +101,6 @@ public class OrdersTest extends AppTestBase {
         return item(history.findViewById(R.id.order_history_recycler), i);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     /** Scrolls the list to the item, as the user would on a small screen, and gives its view. */
     private static View item(RecyclerView list, int i) {
         list.scrollToPosition(i);
