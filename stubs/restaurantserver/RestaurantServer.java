@@ -78,11 +78,6 @@ public class RestaurantServer {
         }
     }
 
-    /** Runs the server alone on the port given (or a free one) and prints its base URL. */
-    public static void main(String[] args) {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
-    }
-
     private String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
@@ -447,29 +442,24 @@ public class RestaurantServer {
         } else {
             double[][] via = {a, {a[0], b[1]}, b};
             JsonArray steps = new JsonArray();
-            List<double[]> all = new ArrayList<>();
-            double total = 0;
             for (int s = 0; s < 2; s++) {
                 List<double[]> points = new ArrayList<>();
                 for (int i = 0; i <= 4; i++) {
                     points.add(new double[]{via[s][0] + (via[s + 1][0] - via[s][0]) * i / 4,
                             via[s][1] + (via[s + 1][1] - via[s][1]) * i / 4});
                 }
-                all.addAll(s == 0 ? points : points.subList(1, points.size()));
-                double metres = haversine(via[s], via[s + 1]);
-                total += metres;
-                JsonObject step = span(via[s], via[s + 1], metres);
+                JsonObject step = span(haversine(via[s], via[s + 1]));
                 step.add("polyline", polyline(points));
                 steps.add(step);
             }
-            JsonObject leg = span(a, b, total);
+            JsonObject leg = new JsonObject();
+            leg.add("start_location", location(a));
+            leg.add("end_location", location(b));
             leg.add("steps", steps);
             JsonArray legs = new JsonArray();
             legs.add(leg);
             JsonObject route = new JsonObject();
             route.add("legs", legs);
-            route.add("overview_polyline", polyline(all));
-            route.addProperty("summary", "Stand-in route");
             routes.add(route);
             reply.addProperty("status", "OK");
         }
@@ -494,16 +484,14 @@ public class RestaurantServer {
         return 2 * 6371000 * Math.asin(Math.sqrt(h));
     }
 
-    /** Start and end locations with distance and duration, as legs and steps carry them. */
-    private static JsonObject span(double[] from, double[] to, double metres) {
+    /** A step's distance and duration texts. */
+    private static JsonObject span(double metres) {
         JsonObject o = new JsonObject();
-        o.add("start_location", location(from));
-        o.add("end_location", location(to));
         long seconds = Math.round(metres / SPEED);
         long minutes = Math.max(1, Math.round(seconds / 60.0));
         o.add("distance", textValue(metres < 1000 ? Math.round(metres) + " m"
-                : String.format(Locale.US, "%.1f km", metres / 1000), Math.round(metres)));
-        o.add("duration", textValue(minutes + (minutes == 1 ? " min" : " mins"), seconds));
+                : String.format(Locale.US, "%.1f km", metres / 1000)));
+        o.add("duration", textValue(minutes + (minutes == 1 ? " min" : " mins")));
         return o;
     }
 
@@ -514,10 +502,9 @@ public class RestaurantServer {
         return o;
     }
 
-    private static JsonObject textValue(String text, long value) {
+    private static JsonObject textValue(String text) {
         JsonObject o = new JsonObject();
         o.addProperty("text", text);
-        o.addProperty("value", value);
         return o;
     }
 

@@ -7,8 +7,6 @@ package com.facebook;
  */
 public final class AccessToken {
 
-    private static AccessToken currentAccessToken;
-
     private final String userId;
     final transient String firstName;
     final transient String lastName;
@@ -23,14 +21,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    /** The signed-in token, or null when signed out. */
-    public static AccessToken getCurrentAccessToken() {
-        return currentAccessToken;
-    }
-
-    public static void setCurrentAccessToken(AccessToken accessToken) {
-        currentAccessToken = accessToken;
     }
 }

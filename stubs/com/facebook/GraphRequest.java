@@ -22,7 +22,6 @@ public class GraphRequest {
 
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
-    private Bundle parameters = new Bundle();
 
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
@@ -33,12 +32,8 @@ public class GraphRequest {
         return new GraphRequest(accessToken, callback);
     }
 
-    public Bundle getParameters() {
-        return parameters;
-    }
-
+    /** The fields asked for are not read: the answer always holds the four above. */
     public void setParameters(Bundle parameters) {
-        this.parameters = parameters;
     }
 
     /** Answers on the main looper, as the SDK delivers its callbacks. */

@@ -14,10 +14,6 @@ public class GraphResponse {
         this.jsonObject = jsonObject;
     }
 
-    public JSONObject getJSONObject() {
-        return jsonObject;
-    }
-
     @Override
     public String toString() {
         return "{Response:  responseCode: 200, graphObject: " + jsonObject + ", error: null}";

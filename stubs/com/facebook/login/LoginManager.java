@@ -5,7 +5,7 @@ import com.facebook.AccessToken;
 /**
  * Stand-in for the Facebook Android SDK's LoginManager: no Facebook servers are reached. No
  * account is on the device until setAccount (a stand-in hook for tests and runs) puts one there;
- * signing in makes a token for it the current one.
+ * signing in returns a token for it.
  */
 public class LoginManager {
 
@@ -24,14 +24,10 @@ public class LoginManager {
 
     /** Stand-in: signs the device account in and returns its token, or null when there is none. */
     public AccessToken logIn() {
-        if (account != null) {
-            AccessToken.setCurrentAccessToken(account);
-        }
         return account;
     }
 
-    /** Forgets the current token; the device account stays. */
+    /** No token is kept here, so there is nothing to forget; the device account stays. */
     public void logOut() {
-        AccessToken.setCurrentAccessToken(null);
     }
 }

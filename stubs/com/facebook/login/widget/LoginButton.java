@@ -20,7 +20,6 @@ import java.util.List;
  */
 public class LoginButton extends Button {
 
-    private List<String> permissions;
     private FacebookCallback<LoginResult> callback;
 
     public LoginButton(Context context, AttributeSet attrs) {
@@ -39,12 +38,8 @@ public class LoginButton extends Button {
         });
     }
 
-    public List<String> getPermissions() {
-        return permissions;
-    }
-
+    /** The permissions asked for are not read: the stand-in account grants its whole profile. */
     public void setPermissions(List<String> permissions) {
-        this.permissions = permissions;
     }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {

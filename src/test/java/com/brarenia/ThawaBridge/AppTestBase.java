@@ -57,6 +57,7 @@ public abstract class AppTestBase {
         resetStatic(SessionManager.class, "instance");
         resetStatic(AddToCartDataBase.class, "INSTANCE");
         resetStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance");
+        LoginManager.getInstance().setAccount(null, null, null, null);
         Robolectric.setupContentProvider(PicassoProvider.class, "com.brarenia.ThawaBridge.com.squareup.picasso");
     }
 
@@ -111,7 +112,7 @@ public abstract class AppTestBase {
 
     /** Signs in through the login screen with a Facebook account set on the stand-in. */
     protected void signIn() {
-        LoginManager.getInstance().setAccount("fb-100", "Ann", "Lee", "ann@example.com");
+        LoginManager.getInstance().setAccount("fb-100", "Zara", "Qureshi", "zara@example.com");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("from", "cart")).setup().get();
         login.findViewById(R.id.login_button).performClick();

@@ -81,8 +81,8 @@ public class CheckoutLoginTest extends AppTestBase {
         assertEquals(CheckOutActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<CheckOutActivity> controller = Robolectric.buildActivity(CheckOutActivity.class, next).setup();
         CheckOutActivity checkout = controller.get();
-        assertEquals("Ann", text(checkout, R.id.first_name_edit_text));
-        assertEquals(" Lee", text(checkout, R.id.last_name_edit_text));
+        assertEquals("Zara", text(checkout, R.id.first_name_edit_text));
+        assertEquals("Qureshi", text(checkout, R.id.last_name_edit_text));
 
         checkout.findViewById(R.id.select_town).performClick();
         RecyclerView towns = shownList();
@@ -114,7 +114,7 @@ public class CheckoutLoginTest extends AppTestBase {
         checkout.findViewById(R.id.order).performClick();
         assertEquals("Kindly Enter Mobile Number", phone.getError().toString());
         phone.setText("03001234567");
-        ((EditText) checkout.findViewById(R.id.email)).setText("ann@lee.pk");
+        ((EditText) checkout.findViewById(R.id.email)).setText("zara@qureshi.pk");
         checkout.findViewById(R.id.order).performClick();
         waitFor(checkout::isFinishing);
         assertEquals("Your Order Placed successfully", ShadowToast.getTextOfLatestToast());
@@ -130,8 +130,8 @@ public class CheckoutLoginTest extends AppTestBase {
         assertEquals(16.0, order.get("tax_percent").getAsDouble(), 1e-6);
         JsonObject delivery = order.getAsJsonObject("delivery_details");
         String[] expected = {"town_id", "184", "town_block_id", "1841", "latitude", "31.5176", "longitude", "74.3486",
-                "first_name", "Ann", "last_name", " Lee", "date_of_birth", "03/03/90", "mobile_no", "03001234567",
-                "email", "ann@lee.pk", "address", "Street at 31.5176,74.3486\n"};
+                "first_name", "Zara", "last_name", "Qureshi", "date_of_birth", "03/03/90", "mobile_no", "03001234567",
+                "email", "zara@qureshi.pk", "address", "Street at 31.5176,74.3486\n"};
         for (int i = 0; i < expected.length; i += 2) {
             assertEquals(expected[i], expected[i + 1], delivery.get(expected[i]).getAsString());
         }
@@ -139,7 +139,7 @@ public class CheckoutLoginTest extends AppTestBase {
         HomeActivity back = follow(HomeActivity.class);
         waitFor(() -> "0".equals(text(back, R.id.text_count)));
         // The session saved from the second registration carries the email the order gave the server.
-        assertEquals("ann@lee.pk", header(back, R.id.email_header));
+        assertEquals("zara@qureshi.pk", header(back, R.id.email_header));
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.brarenia.ThawaBridge.activities.CartActivity;
 import com.brarenia.ThawaBridge.activities.HomeActivity;
 import com.brarenia.ThawaBridge.activities.LoginActivity;
-import com.brarenia.ThawaBridge.activities.MapActivity;
 import com.brarenia.ThawaBridge.activities.OrderHistoryActivity;
 import com.brarenia.ThawaBridge.activities.TableReservationActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
@@ -67,8 +66,6 @@ public class HomeDrawerTest extends AppTestBase {
     @Test
     public void drawerOptionsCartButtonAndBadge() throws Exception {
         HomeActivity home = loadedHome();
-        option(home, R.id.action_location);
-        follow(MapActivity.class);
         drawerItem(home, R.id.rate_us);
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         home.findViewById(R.id.fab).performClick();

@@ -12,13 +12,23 @@ import com.brarenia.ThawaBridge.activities.HomeActivity;
 
 import org.junit.Test;
 
+import java.util.TimeZone;
+
 public class HomeTest extends AppTestBase {
 
     @Test
     public void launcherOpensHomeWithRestaurantAndTopDishes() {
+        TimeZone host = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Karachi"));
         HomeActivity home = launch(HomeActivity.class);
         TextView name = home.findViewById(R.id.restaurent_name);
-        waitFor(() -> name.getText().length() > 0);
+        try {
+            waitFor(() -> name.getText().length() > 0);
+        } finally {
+            TimeZone.setDefault(host);
+        }
+        // The server gives the hours in UTC; the screen shows them in the device's zone.
+        assertEquals("11:00 AM to 11:00 PM", ((TextView) home.findViewById(R.id.timing)).getText().toString());
         assertEquals("Thawa Bridge", name.getText().toString());
         assertEquals("Free Delivery", ((TextView) home.findViewById(R.id.delivery_type)).getText().toString());
         assertEquals("Min.Order: PKR 500.0", ((TextView) home.findViewById(R.id.minimum_order)).getText().toString());

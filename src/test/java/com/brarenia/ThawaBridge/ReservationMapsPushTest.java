@@ -31,6 +31,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,11 +46,7 @@ public class ReservationMapsPushTest extends AppTestBase {
         HomeActivity home = launch(HomeActivity.class);
         home.findViewById(R.id.reserve_table_button).performClick();
         TableReservationActivity form = follow(TableReservationActivity.class);
-        form.findViewById(R.id.reservation_text).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 2, 7);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(form);
         pickTime(form, R.id.from_text, 19, 5);
         pickTime(form, R.id.to_text, 21, 30);
         form.findViewById(R.id.dinner).performClick();
@@ -70,7 +67,7 @@ public class ReservationMapsPushTest extends AppTestBase {
     }
 
     @Test
-    public void badSeatsEmailOrContactSendNothingAndServerErrorIsShown() {
+    public void badSeatsEmailContactOrDateSendNothingAndServerErrorIsShown() throws Exception {
         signIn();
         String[][] cases = {{"0", "ann@example.com", "0300 1234567"},
                 {"4", "ann@example", "0300 1234567"}, {"4", "ann@example.com", "call me"}};
@@ -90,13 +87,21 @@ public class ReservationMapsPushTest extends AppTestBase {
             }
             assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         }
-        // A good form without a date goes out with an empty date, which the server refuses.
         TableReservationActivity form = openForm();
+        fill(form, "4", "ann@example.com", "0300 1234567");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals("Kindly Select Booking Date", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        assertTrue(server.reservations().isEmpty());
+
+        HttpServer failing = refusing(500, "Refused");
+        form = openForm();
+        pickDate(form);
         fill(form, "4", "ann@example.com", "0300 1234567");
         form.findViewById(R.id.submit).performClick();
         waitFor(() -> "There Is an Error In Table Reservation".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(form.isFinishing());
-        assertTrue(server.reservations().isEmpty());
+        failing.stop(0);
     }
 
     @Test
@@ -144,6 +149,14 @@ public class ReservationMapsPushTest extends AppTestBase {
         pickTime(form, R.id.from_time_layout, 12, 0);
         pickTime(form, R.id.to_time_layout, 14, 0);
         return form;
+    }
+
+    private static void pickDate(Activity form) {
+        form.findViewById(R.id.reservation_text).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 2, 7);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void pickTime(Activity form, int id, int hour, int minute) {

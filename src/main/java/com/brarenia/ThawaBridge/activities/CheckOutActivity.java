@@ -313,10 +313,10 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
                 info.setGender("female");
                 break;
         }
-        // The name is split at its first space: "Ann Lee" gives "Ann" and " Lee", with the leading
-        // space kept. A name without a space makes indexOf return -1 and substring throw.
+        // The name is split at its first space: "Ann Lee" gives "Ann" and "Lee".
+        // A name without a space makes indexOf return -1 and substring throw.
         info.setFirstName(AppConfig.userInfo.getUser().getName().substring(0, AppConfig.userInfo.getUser().getName().indexOf(" ")));
-        info.setLastName(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ")));
+        info.setLastName(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
         info.setEmail(emailEdit.getText().toString());
         info.setMobileNo(phoneEdit.getText().toString());
         info.setAddress(addressEdit.getText().toString());
@@ -393,7 +393,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         // Uses the same first-space split as buildOrder. buildOrder reads the name from
         // AppConfig.userInfo, not from these fields.
         firstNameEdit.setText(AppConfig.userInfo.getUser().getName().substring(0, AppConfig.userInfo.getUser().getName().indexOf(" ")));
-        lastNameEdit.setText(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ")));
+        lastNameEdit.setText(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
         selectTownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -128,6 +128,7 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
         if(bookingDate=="" || bookingDate==null)
         {
             Toast.makeText(this,"Kindly Select Booking Date",Toast.LENGTH_SHORT).show();
+            valid=false;
         }
 
         if(valid)
