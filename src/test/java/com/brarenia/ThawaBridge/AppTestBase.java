@@ -6,19 +6,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
 
+import com.brarenia.ThawaBridge.activities.HomeActivity;
 import com.brarenia.ThawaBridge.activities.LoginActivity;
 import com.brarenia.ThawaBridge.activities.SplashActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.facebook.login.LoginManager;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.material.navigation.NavigationView;
 import com.squareup.picasso.PicassoProvider;
 
 import com.sun.net.httpserver.HttpServer;
@@ -34,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import restaurantserver.RestaurantServer;
 
@@ -108,6 +118,36 @@ public abstract class AppTestBase {
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /** The launcher's home screen once the restaurant's reply has filled it. */
+    protected HomeActivity loadedHome() {
+        HomeActivity home = launch(HomeActivity.class);
+        waitFor(() -> text(home, R.id.restaurent_name).length() > 0);
+        return home;
+    }
+
+    /** Opens the drawer and picks the item, as the user would. */
+    protected static void drawerItem(HomeActivity home, int id) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
+    }
+
+    /** Taps the view that opens a date picker, sets the date (month from 0) and confirms it. */
+    protected static void pickDate(Activity screen, int id, int year, int month, int day) {
+        screen.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The map of the screen's R.id.map fragment, once the screen's own onMapReady has run. */
+    protected static GoogleMap mapOf(FragmentActivity screen) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitFor(() -> map[0] != null);
+        return map[0];
     }
 
     /** Signs in through the login screen with a Facebook account set on the stand-in. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
@@ -32,7 +30,6 @@ import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
@@ -87,7 +84,7 @@ public class CheckoutLoginTest extends AppTestBase {
         checkout.findViewById(R.id.select_town).performClick();
         RecyclerView towns = shownList();
         assertEquals(1, towns.getChildCount());
-        assertEquals("Gulberg", ((TextView) towns.getChildAt(0).findViewById(R.id.town_name)).getText().toString());
+        assertEquals("Gulberg", text(towns.getChildAt(0), R.id.town_name));
         towns.getChildAt(0).performClick();
         checkout.findViewById(R.id.select_block).performClick();
         RecyclerView blocks = shownList();
@@ -102,11 +99,7 @@ public class CheckoutLoginTest extends AppTestBase {
         controller.pause().resume();
         assertEquals("Street at 31.5176,74.3486\n", text(checkout, R.id.address));
 
-        checkout.findViewById(R.id.dob).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 2, 3);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        pickDate(checkout, R.id.dob, 1990, 2, 3);
         assertEquals("03/03/90", text(checkout, R.id.dob));
 
         EditText phone = checkout.findViewById(R.id.phone_no);
@@ -149,12 +142,10 @@ public class CheckoutLoginTest extends AppTestBase {
                 .setup().get();
         waitFor(() -> text(screen, R.id.addres_textview).length() > 0);
         assertEquals("Street at 31.5089,74.3445\n", text(screen, R.id.addres_textview));
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        assertEquals(31.5089, map[0].getCameraPosition().target.latitude, 1e-9);
-        assertEquals(74.3445, map[0].getCameraPosition().target.longitude, 1e-9);
-        map[0].moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.52, 74.35)));
+        GoogleMap map = mapOf(screen);
+        assertEquals(31.5089, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(74.3445, map.getCameraPosition().target.longitude, 1e-9);
+        map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.52, 74.35)));
         waitFor(() -> text(screen, R.id.addres_textview).startsWith("Street at 31.5200,74.3500"));
         AppConfig.selectedBlockName = "";
         screen.findViewById(R.id.confirm).performClick();

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
-import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.brarenia.ThawaBridge.activities.CartActivity;
 import com.brarenia.ThawaBridge.activities.HomeActivity;
@@ -24,7 +22,6 @@ import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.facebook.login.LoginManager;
-import com.google.android.material.navigation.NavigationView;
 import com.sun.net.httpserver.HttpServer;
 
 
@@ -32,17 +29,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HomeDrawerTest extends AppTestBase {
-
-    private HomeActivity loadedHome() {
-        HomeActivity home = launch(HomeActivity.class);
-        waitFor(() -> ((TextView) home.findViewById(R.id.restaurent_name)).length() > 0);
-        return home;
-    }
-
-    private static void drawerItem(HomeActivity home, int id) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(id, 0);
-    }
 
     private static Toolbar toolbar(HomeActivity home) {
         waitFor(() -> ((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_login) != null);

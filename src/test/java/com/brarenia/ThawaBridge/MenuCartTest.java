@@ -21,7 +21,6 @@ import com.brarenia.ThawaBridge.activities.DishesActivity;
 import com.brarenia.ThawaBridge.activities.HomeActivity;
 import com.brarenia.ThawaBridge.activities.LoginActivity;
 import com.brarenia.ThawaBridge.activities.MenuActivity;
-import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.sun.net.httpserver.HttpServer;
@@ -37,13 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MenuCartTest extends AppTestBase {
 
-    private HomeActivity home() {
-        HomeActivity home = launch(HomeActivity.class);
-        TextView name = home.findViewById(R.id.restaurent_name);
-        waitFor(() -> name.getText().length() > 0);
-        return home;
-    }
-
     private static RecyclerView rows(Activity activity, int id) {
         RecyclerView list = activity.findViewById(id);
         waitFor(() -> list.getChildCount() > 0);
@@ -52,7 +44,7 @@ public class MenuCartTest extends AppTestBase {
 
     /** Home, menu button, the menu's category row at index. */
     private DishesActivity dishes(int category) {
-        home().findViewById(R.id.menu_button).performClick();
+        loadedHome().findViewById(R.id.menu_button).performClick();
         rows(follow(MenuActivity.class), R.id.recycler_view).getChildAt(category).performClick();
         return follow(DishesActivity.class);
     }
@@ -75,7 +67,7 @@ public class MenuCartTest extends AppTestBase {
 
     @Test
     public void menuListsCategoriesAndOpensOne() {
-        home().findViewById(R.id.menu_button).performClick();
+        loadedHome().findViewById(R.id.menu_button).performClick();
         RecyclerView list = rows(follow(MenuActivity.class), R.id.recycler_view);
         assertEquals(3, list.getChildCount());
         assertEquals("BBQ", text(list.getChildAt(0), R.id.category_Name));
@@ -142,7 +134,7 @@ public class MenuCartTest extends AppTestBase {
         AddToCartDataBase.getInstance(app).close();
         resetStatic(AddToCartDataBase.class, "INSTANCE");
 
-        HomeActivity home = home();
+        HomeActivity home = loadedHome();
         waitFor(() -> text(home, R.id.text_count).equals("1"));
         home.findViewById(R.id.fab).performClick();
         CartActivity cart = follow(CartActivity.class);

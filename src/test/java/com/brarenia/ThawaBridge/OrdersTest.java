@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarenia.ThawaBridge.activities.HomeActivity;
@@ -27,9 +24,7 @@ import com.brarenia.ThawaBridge.models.order.OrderItemRequest;
 import com.brarenia.ThawaBridge.models.order.OrderRequest;
 import com.brarenia.ThawaBridge.models.orders.Order;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 
 import java.time.Duration;
@@ -53,9 +48,7 @@ public class OrdersTest extends AppTestBase {
 
     private HomeActivity signedInHome() {
         signIn();
-        HomeActivity home = launch(HomeActivity.class);
-        waitFor(() -> ((TextView) home.findViewById(R.id.restaurent_name)).length() > 0);
-        return home;
+        return loadedHome();
     }
 
     /** Places an order with the app's ApiService and models; items are (dish, quantity, price) triples. */
@@ -89,8 +82,7 @@ public class OrdersTest extends AppTestBase {
 
     /** Opens order history from the drawer and waits for its reply. */
     private OrderHistoryActivity history(HomeActivity home) {
-        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
-        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_order_history, 0);
+        drawerItem(home, R.id.nav_order_history);
         OrderHistoryActivity history = follow(OrderHistoryActivity.class);
         RecyclerView list = history.findViewById(R.id.order_history_recycler);
         waitFor(() -> list.getAdapter() != null);
@@ -110,13 +102,6 @@ public class OrdersTest extends AppTestBase {
 
     private static RatingBar bar(View item) {
         return item.findViewById(R.id.myRatingBar);
-    }
-
-    private static GoogleMap map(TrackOrder track) {
-        GoogleMap[] map = new GoogleMap[1];
-        ((SupportMapFragment) track.getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
-        waitFor(() -> map[0] != null);
-        return map[0];
     }
 
     private static boolean at(LatLng p, double lat, double lng) {
@@ -148,7 +133,7 @@ public class OrdersTest extends AppTestBase {
         View track = newest.findViewById(R.id.track_order_button);
         assertEquals(View.VISIBLE, track.getVisibility());
         track.performClick();
-        GoogleMap map = map(follow(TrackOrder.class));
+        GoogleMap map = mapOf(follow(TrackOrder.class));
         assertTrue(map.getMarkers().stream().anyMatch(m -> at(m.getPosition(), 31.5176, 74.3486)));
     }
 
@@ -208,7 +193,7 @@ public class OrdersTest extends AppTestBase {
         int id = order(31.5089, 74.3445, 12, 1, 380);
         server.setOrderStatus(id, 6, "On The Way");
         row(history(home), 0).findViewById(R.id.track_order_button).performClick();
-        GoogleMap map = map(follow(TrackOrder.class));
+        GoogleMap map = mapOf(follow(TrackOrder.class));
         // The tracking reply's markers carry no title (the first map-ready marker is titled).
         waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(0).getTitle() == null
                 && !map.getPolylines().isEmpty());

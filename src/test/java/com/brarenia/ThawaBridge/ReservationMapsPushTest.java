@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.brarenia.ThawaBridge.activities.HomeActivity;
 import com.brarenia.ThawaBridge.activities.MapActivity;
@@ -26,7 +24,6 @@ import com.brarenia.ThawaBridge.activities.SplashActivity;
 import com.brarenia.ThawaBridge.activities.TableReservationActivity;
 import com.brarenia.ThawaBridge.fcm.MyFirebaseMessagingService;
 import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.firebase.messaging.RemoteMessage;
@@ -46,7 +43,7 @@ public class ReservationMapsPushTest extends AppTestBase {
         HomeActivity home = launch(HomeActivity.class);
         home.findViewById(R.id.reserve_table_button).performClick();
         TableReservationActivity form = follow(TableReservationActivity.class);
-        pickDate(form);
+        pickDate(form, R.id.reservation_text, 2030, 2, 7);
         pickTime(form, R.id.from_text, 19, 5);
         pickTime(form, R.id.to_text, 21, 30);
         form.findViewById(R.id.dinner).performClick();
@@ -96,7 +93,7 @@ public class ReservationMapsPushTest extends AppTestBase {
 
         HttpServer failing = refusing(500, "Refused");
         form = openForm();
-        pickDate(form);
+        pickDate(form, R.id.reservation_text, 2030, 2, 7);
         fill(form, "4", "ann@example.com", "0300 1234567");
         form.findViewById(R.id.submit).performClick();
         waitFor(() -> "There Is an Error In Table Reservation".equals(ShadowToast.getTextOfLatestToast()));
@@ -106,9 +103,7 @@ public class ReservationMapsPushTest extends AppTestBase {
 
     @Test
     public void locationItemShowsRestaurantOnMap() {
-        HomeActivity home = launch(HomeActivity.class);
-        TextView name = home.findViewById(R.id.restaurent_name);
-        waitFor(() -> name.getText().length() > 0);
+        HomeActivity home = loadedHome();
         shadowOf(home).clickMenuItem(R.id.action_location);
         GoogleMap map = mapOf(follow(MapActivity.class));
         Marker marker = map.getMarkers().get(0);
@@ -151,14 +146,6 @@ public class ReservationMapsPushTest extends AppTestBase {
         return form;
     }
 
-    private static void pickDate(Activity form) {
-        form.findViewById(R.id.reservation_text).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 2, 7);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void pickTime(Activity form, int id, int hour, int minute) {
         form.findViewById(id).performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
@@ -172,14 +159,6 @@ public class ReservationMapsPushTest extends AppTestBase {
         ((TextView) form.findViewById(R.id.number_seat)).setText(seats);
         ((TextView) form.findViewById(R.id.email)).setText(email);
         ((TextView) form.findViewById(R.id.contact_number)).setText(contact);
-    }
-
-    private static GoogleMap mapOf(FragmentActivity screen) {
-        GoogleMap[] ready = new GoogleMap[1];
-        ((SupportMapFragment) screen.getSupportFragmentManager().findFragmentById(R.id.map))
-                .getMapAsync(map -> ready[0] = map);
-        waitFor(() -> ready[0] != null && !ready[0].getMarkers().isEmpty());
-        return ready[0];
     }
 
     private static void assertAt(LatLng expected, LatLng actual) {
