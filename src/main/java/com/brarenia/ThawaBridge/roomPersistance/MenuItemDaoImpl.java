@@ -220,7 +220,8 @@ public final class MenuItemDaoImpl implements MenuItemDao {
 
   @Override
   public void insert(CartItem menuItem) {
-    // endTransaction() runs in finally so it always follows beginTransaction(). setTransactionSuccessful() is reached only when the write did not
+    // endTransaction() runs in finally so it always follows beginTransaction().
+    // setTransactionSuccessful() is reached only when the write did not
     // throw, e.g. not after a duplicate-id insert.
     __db.beginTransaction();
     try {
@@ -255,7 +256,8 @@ public final class MenuItemDaoImpl implements MenuItemDao {
 
   @Override
   public void updateQuantity(int param1, int param2) {
-    // The statement is obtained before the try and handed back in finally, after endTransaction(), whether or
+    // The statement is obtained before the try and handed back in finally, after
+    // endTransaction(), whether or
     // not the update succeeded.
     final androidx.sqlite.db.SupportSQLiteStatement _stmt = __preparedStmtOfUpdateQuantity.acquire();
     __db.beginTransaction();
