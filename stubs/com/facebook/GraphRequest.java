@@ -43,6 +43,8 @@ public class GraphRequest {
         profile.put("first_name", accessToken.firstName);
         profile.put("last_name", accessToken.lastName);
         profile.put("email", accessToken.email);
+        // A field the account lacks (or whose permission was declined) is left out, as Graph does.
+        profile.values().removeIf(value -> value == null);
         final JSONObject object = new JSONObject(profile);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
