@@ -14,6 +14,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -171,6 +172,14 @@ public abstract class AppTestBase {
         http.start();
         AppConfig.baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/api/";
         return http;
+    }
+
+    /** The message of the alert the app shows next; the user closes it. */
+    protected static String alert() {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.dismiss();
+        return text(alert.getWindow().getDecorView(), android.R.id.message);
     }
 
     /** The text a view under the root shows. */

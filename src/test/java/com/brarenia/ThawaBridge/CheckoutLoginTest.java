@@ -25,6 +25,8 @@ import com.brarenia.ThawaBridge.activities.LocationSelectionActivity;
 import com.brarenia.ThawaBridge.activities.LoginActivity;
 import com.brarenia.ThawaBridge.activities.OrderHistoryActivity;
 import com.brarenia.ThawaBridge.activities.TableReservationActivity;
+import com.brarenia.ThawaBridge.api.ApiCallback;
+import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.facebook.login.LoginManager;
@@ -34,6 +36,8 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -46,6 +50,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 @Config(shadows = CheckoutLoginTest.HostGeocoder.class)
 public class CheckoutLoginTest extends AppTestBase {
@@ -204,6 +211,25 @@ public class CheckoutLoginTest extends AppTestBase {
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
         assertEquals("1", SessionManager.getInstance(app).getUserId());
+    }
+
+    @Test
+    public void repliesOnOneClientComeBackUnderTheirOwnTags() {
+        // Two requests under way on one client, as checkout's towns and blocks can be.
+        List<String> replies = new ArrayList<>();
+        ApiClient client = new ApiClient(app, new ApiCallback() {
+            public void onResponse(Call call, Response response, String tag) {
+                replies.add(tag + ":" + response.body().getClass().getSimpleName());
+            }
+
+            public void onError(String message) {
+            }
+        });
+        ApiClient.ApiService api = client.retrofit.create(ApiClient.ApiService.class);
+        client.execute(api.getTownsByCityId(7), "towns");
+        client.execute(api.getTownBlocks(184), "blocks");
+        waitFor(() -> replies.size() == 2);
+        assertTrue(replies.toString(), replies.containsAll(Arrays.asList("towns:TownListResponse", "blocks:BlockResponse")));
     }
 
     private LoginActivity login(String from) {

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brarenia.ThawaBridge.activities.CartActivity;
@@ -26,7 +25,6 @@ import com.sun.net.httpserver.HttpServer;
 
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class HomeDrawerTest extends AppTestBase {
 
@@ -128,15 +126,13 @@ public class HomeDrawerTest extends AppTestBase {
             http.stop(0);
         }
         HomeActivity home = launch(HomeActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String shown = alert();
         if (status != 0) {
             http.stop(0);
         }
         option(home, R.id.action_location);
         assertNull(next());
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        alert.dismiss();
-        return ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
+        return shown;
     }
 
     @Test
@@ -144,7 +140,7 @@ public class HomeDrawerTest extends AppTestBase {
         AppConfig.latitude = 0;
         AppConfig.longitude = 0;
         assertEquals("Unknown branch 1", alertAfterLaunch(403, "Unknown branch 1"));
-        assertEquals("Database is down", alertAfterLaunch(500, "Database is down"));
+        assertEquals("No such branch", alertAfterLaunch(404, "No such branch"));
         String unreachable = alertAfterLaunch(0, "");
         assertEquals("Failed to connect to /" + AppConfig.baseUrl.split("/")[2], unreachable);
     }

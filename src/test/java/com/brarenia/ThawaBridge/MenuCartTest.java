@@ -97,6 +97,12 @@ public class MenuCartTest extends AppTestBase {
         waitFor(() -> text(dishes, R.id.text_count).equals("1"));
         row.performClick();
         assertEquals(2, follow(DishDetail.class).getIntent().getIntExtra("quantity", -1));
+
+        // The row, reused for another dish as scrolling does, starts that dish again at 1.
+        RecyclerView list = dishes.findViewById(R.id.recyclerview_dishes);
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), 1);
+        assertEquals("Seekh Kabab", text(row, R.id.dish_name));
+        assertEquals("1", text(row, R.id.count));
     }
 
     @Test

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
 
@@ -104,6 +106,15 @@ public class OrdersTest extends AppTestBase {
         return item.findViewById(R.id.myRatingBar);
     }
 
+    /** Taps the row's bar on the given star, as the user does. */
+    private static void tap(View item, int stars) {
+        RatingBar bar = bar(item);
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.5f) / bar.getNumStars();
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
+    }
+
     private static boolean at(LatLng p, double lat, double lng) {
         return Math.abs(p.latitude - lat) < 1e-6 && Math.abs(p.longitude - lng) < 1e-6;
     }
@@ -158,16 +169,18 @@ public class OrdersTest extends AppTestBase {
         assertEquals("2", text(tikka, R.id.quantity));
         assertEquals(0f, bar(tikka).getRating(), 0f);
 
+        ShadowToast.reset();
         tikka.findViewById(R.id.rate_now_text).performClick();
         RatingDialog dialog = (RatingDialog) ShadowDialog.getLatestDialog();
         dialog.getRatingBar().setRating(3);
         dialog.getSubmitButton().performClick();
         waitFor(() -> "Dish Rate SuccessFully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Integer.valueOf(3), server.rating(USER, "11"));
-        ShadowToast.reset();
-        bar(item(items, 1)).setRating(4);
-        waitFor(() -> "Dish Rate SuccessFully".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(Integer.valueOf(4), server.rating(USER, "21"));
+        tap(item(items, 1), 4);
+        waitFor(() -> ShadowToast.shownToastCount() >= 3 && Integer.valueOf(4).equals(server.rating(USER, "21")));
+        settle();
+        // Each rating is sent once: the dialog's "Rating: 3 Stars", then one reply for each.
+        assertEquals(3, ShadowToast.shownToastCount());
 
         row(history(home), 0).findViewById(R.id.detail_order_button).performClick();
         RecyclerView again = follow(OrderDetailActivity.class).findViewById(R.id.recycler_view);
@@ -182,7 +195,7 @@ public class OrdersTest extends AppTestBase {
                 + "status:'Delivered',order_detail:[{id:99,menu_name:'Old Dish',price:1,quantity:1,rating:{rating:0}}]}", Order.class);
         OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent(app, OrderDetailActivity.class).putExtra("orderData", old)).setup().get();
-        bar(item(detail.findViewById(R.id.recycler_view), 0)).setRating(5);
+        tap(item(detail.findViewById(R.id.recycler_view), 0), 5);
         waitFor(() -> "Failed To Rate Dish".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.rating(USER, "99"));
     }
@@ -210,6 +223,12 @@ public class OrdersTest extends AppTestBase {
         assertTrue(at(map.getMarkers().get(1).getPosition(), 31.5089, 74.3445));
     }
 
+    /** Lets replies already under way arrive. */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     @Test
     public void rowsReusedWhileScrollingKeepTheirOwnTrackButtonAndStars() throws Exception {
         HomeActivity home = signedInHome();
@@ -224,12 +243,12 @@ public class OrdersTest extends AppTestBase {
         }
         row(history, 0).findViewById(R.id.detail_order_button).performClick();
         RecyclerView items = follow(OrderDetailActivity.class).findViewById(R.id.recycler_view);
-        bar(item(items, 0)).setRating(3);
+        tap(item(items, 0), 3);
         waitFor(() -> Integer.valueOf(3).equals(server.rating(USER, "11")));
         for (int i = 1; i < 6; i++) {
             item(items, i);
         }
-        bar(item(items, 5)).setRating(2);
+        tap(item(items, 5), 2);
         waitFor(() -> Integer.valueOf(2).equals(server.rating(USER, "31")));
         assertEquals(Integer.valueOf(3), server.rating(USER, "11"));
         assertEquals(3f, bar(item(items, 0)).getRating(), 0f);

@@ -132,7 +132,7 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         if (SessionManager.getInstance(this).getUserId() != null) {
             UserResponse user = SessionManager.getInstance(this).loadUser();
 
-            Picasso.get().load("http://graph.facebook.com/" + user.getUser().getFbId() + "/picture?type=large").into(profileImageView);
+            Picasso.get().load("https://graph.facebook.com/" + user.getUser().getFbId() + "/picture?type=large").into(profileImageView);
 
             nameHeaderView.setText(AppConfig.userName);
             emailHeaderView.setText(AppConfig.userEmail);

@@ -83,6 +83,8 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
         holder.dishName.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getName().toString());
         holder.dishPrice.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
         holder.ratingBar.setRating(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getRating().getRating());
+        // A reused row starts again from a count of 1.
+        holder.countText.setText("1");
 
         // Image paths are relative and are joined onto AppConfig.adminBaseUrl.
         Picasso.get()

@@ -79,8 +79,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         try {
             // Missing values fall back to placeholder text.
             holder.dishName.setText(details.get(position).getMenuName() != null? details.get(position).getMenuName():"Dish Name");
-            holder.price.setText(details.get(position).getPrice().toString()!=null? details.get(position).getPrice().toString():"Price");
-            holder.quantity.setText(details.get(position).getQuantity().toString() != null? details.get(position).getQuantity().toString():"Quantity");
+            holder.price.setText(details.get(position).getPrice()!=null? details.get(position).getPrice().toString():"Price");
+            holder.quantity.setText(details.get(position).getQuantity() != null? details.get(position).getQuantity().toString():"Quantity");
             holder.ratingBar.setOnRatingBarChangeListener(null);
             holder.ratingBar.setRating(details.get(position).getRating().getRating());
 
@@ -116,6 +116,8 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                    // Only the user's own touch sends from here; the dialog sends its own stars.
+                    if (!fromUser) return;
                     order = new DishRatingRequest();
                     holder.ratingBar.setRating(rating);
                     order.setUserId(SessionManager.getInstance(context).getUserId());

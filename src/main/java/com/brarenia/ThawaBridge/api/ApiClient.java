@@ -108,7 +108,7 @@ public class ApiClient {
 
       @Override
       public void onResponse(Call call, Response response) {
-        callback.onResponse(call, response, lastTag);
+        callback.onResponse(call, response, tag);
       }
       @Override
       public void onFailure(Call call, Throwable t) {

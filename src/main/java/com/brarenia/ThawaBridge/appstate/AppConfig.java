@@ -9,8 +9,8 @@ import com.brarenia.ThawaBridge.models.user.UserResponse;
 
 public class AppConfig {
 
-  public static String baseUrl = "http://api.ordering.example/api/";
-  public static String adminBaseUrl = "http://admin.ordering.example/Temp/";
+  public static String baseUrl = "https://api.ordering.example/api/";
+  public static String adminBaseUrl = "https://admin.ordering.example/Temp/";
   public static String directionsBaseUrl = "https://maps.googleapis.com/maps/api/directions/";
   public static double latitude;
   public static double longitude;

@@ -81,8 +81,8 @@ public class HomeFragment extends Fragment implements ApiCallback {
 
     @Override
     public void onResponse(Call call, Response response, String requestType) {
-        // Only status 200 fills the screen; 403 and 500 show the server's message. Any other code,
-        // or a null response, is ignored here.
+        // Only status 200 fills the screen; any other code shows the server's message. A null
+        // response is ignored here.
         if (response != null && response.code() == 200) {
             loadingDialog.dismiss();
             if (requestType.equalsIgnoreCase("getMobileAppMainData")) {
@@ -119,7 +119,7 @@ public class HomeFragment extends Fragment implements ApiCallback {
                 AppConfig.latitude = Double.parseDouble(mainData.getRestaurant().getLatitude());
                 AppConfig.longitude = Double.parseDouble(mainData.getRestaurant().getLongitude());
             }
-        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
+        } else if (response != null) {
             if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
