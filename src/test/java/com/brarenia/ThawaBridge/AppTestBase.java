@@ -25,6 +25,7 @@ import com.brarenia.ThawaBridge.activities.SplashActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
 import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
+import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import restaurantserver.RestaurantServer;
@@ -115,10 +117,15 @@ public abstract class AppTestBase {
 
     /** Builds the activity that the app last started, after checking that it is the expected one. */
     protected <T extends Activity> T follow(Class<T> expected) {
+        return started(expected).get();
+    }
+
+    /** The same, giving the controller that pauses and ends the activity. */
+    protected <T extends Activity> ActivityController<T> started(Class<T> expected) {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertNotNull("no activity started", next);
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** The launcher's home screen once the restaurant's reply has filled it. */
@@ -158,6 +165,17 @@ public abstract class AppTestBase {
                 new Intent(app, LoginActivity.class).putExtra("from", "cart")).setup().get();
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
+    }
+
+    /** Stores the rows in the cart off the main thread, as Room requires. */
+    protected void inCart(CartItem... items) throws InterruptedException {
+        Thread insert = new Thread(() -> {
+            for (CartItem item : items) {
+                AddToCartDataBase.getInstance(app).getMenuItemDao().insert(item);
+            }
+        });
+        insert.start();
+        insert.join();
     }
 
     /** A server that answers every request with the given code and {"status","message"}; the app is pointed at it. */

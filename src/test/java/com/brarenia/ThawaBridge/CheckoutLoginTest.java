@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarenia.ThawaBridge.activities.CartActivity;
@@ -29,12 +28,14 @@ import com.brarenia.ThawaBridge.api.ApiCallback;
 import com.brarenia.ThawaBridge.api.ApiClient;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
+import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.facebook.login.LoginManager;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,12 +82,17 @@ public class CheckoutLoginTest extends AppTestBase {
         CartActivity cart = follow(CartActivity.class);
         waitFor(() -> text(cart, R.id.total_amount).startsWith("Sub Total: 380"));
         cart.findViewById(R.id.check_out).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(CheckOutActivity.class.getName(), next.getComponent().getClassName());
-        ActivityController<CheckOutActivity> controller = Robolectric.buildActivity(CheckOutActivity.class, next).setup();
+        ActivityController<CheckOutActivity> controller = started(CheckOutActivity.class);
         CheckOutActivity checkout = controller.get();
         assertEquals("Zara", text(checkout, R.id.first_name_edit_text));
         assertEquals("Qureshi", text(checkout, R.id.last_name_edit_text));
+
+        pickDate(checkout, R.id.dob, 1990, 2, 3);
+        assertEquals("03/03/90", text(checkout, R.id.dob));
+        EditText phone = checkout.findViewById(R.id.phone_no);
+        phone.setText("03001234567");
+        checkout.findViewById(R.id.order).performClick();
+        assertEquals("Kindly Select Town And Block", ShadowToast.getTextOfLatestToast());
 
         checkout.findViewById(R.id.select_town).performClick();
         RecyclerView towns = shownList();
@@ -106,10 +112,6 @@ public class CheckoutLoginTest extends AppTestBase {
         controller.pause().resume();
         assertEquals("Street at 31.5176,74.3486\n", text(checkout, R.id.address));
 
-        pickDate(checkout, R.id.dob, 1990, 2, 3);
-        assertEquals("03/03/90", text(checkout, R.id.dob));
-
-        EditText phone = checkout.findViewById(R.id.phone_no);
         phone.setText("call me");
         checkout.findViewById(R.id.order).performClick();
         assertEquals("Kindly Enter Mobile Number", phone.getError().toString());
@@ -189,7 +191,7 @@ public class CheckoutLoginTest extends AppTestBase {
     }
 
     @Test
-    public void loginWithoutAccountSendsNothingAndRefusalShowsServerMessage() {
+    public void loginWithoutAccountSendsNothingAndRefusalShowsServerMessage() throws Exception {
         LoginManager.getInstance().setAccount(null, null, null, null);
         LoginActivity login = login("home");
         login.findViewById(R.id.login_button).performClick();
@@ -200,17 +202,40 @@ public class CheckoutLoginTest extends AppTestBase {
         // An account without an id is the one registration the server refuses (403).
         LoginManager.getInstance().setAccount("", "No", "Id", "noid@example.com");
         login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        Dialog alert = ShadowDialog.getLatestDialog();
-        assertEquals("Facebook id is missing", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
+        assertEquals("Facebook id is missing", alert());
         assertNull(SessionManager.getInstance(app).getUserId());
         assertFalse(login.isFinishing());
+
+        // A profile without the email, declined by the user, is not sent and the user is told.
+        LoginManager.getInstance().setAccount("fb-401", "No", "Email", null);
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("Kindly Allow Email Access To Login", alert());
+        assertNull(SessionManager.getInstance(app).getUserId());
 
         // Neither attempt stored a user: the first real registration gets id 1.
         LoginManager.getInstance().setAccount("fb-400", "First", "Last", "first@example.com");
         login.findViewById(R.id.login_button).performClick();
         waitFor(login::isFinishing);
         assertEquals("1", SessionManager.getInstance(app).getUserId());
+
+        // Any other refusal is shown too.
+        HttpServer missing = refusing(404, "No such app");
+        login("home").findViewById(R.id.login_button).performClick();
+        assertEquals("No such app", alert());
+        missing.stop(0);
+    }
+
+    @Test
+    public void checkoutShowsAnyRefusal() throws Exception {
+        inCart(new CartItem("12", 1, "380", "{\"name\":\"Seekh Kabab\",\"price\":380}"));
+        signIn();
+        CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+        waitFor(() -> text(cart, R.id.total_amount).startsWith("Sub Total: 380"));
+        cart.findViewById(R.id.check_out).performClick();
+        HttpServer missing = refusing(404, "No such city");
+        started(CheckOutActivity.class).get().findViewById(R.id.select_town).performClick();
+        assertEquals("No such city", alert());
+        missing.stop(0);
     }
 
     @Test

@@ -18,7 +18,6 @@ import com.brarenia.ThawaBridge.activities.OrderHistoryActivity;
 import com.brarenia.ThawaBridge.activities.TableReservationActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
 import com.brarenia.ThawaBridge.appstate.SessionManager;
-import com.brarenia.ThawaBridge.roomPersistance.AddToCartDataBase;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.facebook.login.LoginManager;
 import com.sun.net.httpserver.HttpServer;
@@ -54,12 +53,8 @@ public class HomeDrawerTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, next().getAction());
         home.findViewById(R.id.fab).performClick();
         follow(CartActivity.class);
-        Thread insert = new Thread(() -> {
-            AddToCartDataBase.getInstance(app).getMenuItemDao().insert(new CartItem("1", 2, "100", "{\"name\":\"Tea\",\"price\":100}"));
-            AddToCartDataBase.getInstance(app).getMenuItemDao().insert(new CartItem("2", 1, "50", "{\"name\":\"Nan\",\"price\":50}"));
-        });
-        insert.start();
-        insert.join();
+        inCart(new CartItem("1", 2, "100", "{\"name\":\"Tea\",\"price\":100}"),
+                new CartItem("2", 1, "50", "{\"name\":\"Nan\",\"price\":50}"));
         TextView badge = home.findViewById(R.id.text_count);
         waitFor(() -> badge.getText().toString().equals("2"));
     }

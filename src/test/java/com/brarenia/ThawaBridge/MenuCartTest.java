@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brarenia.ThawaBridge.activities.CartActivity;
@@ -31,7 +29,6 @@ import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuCartTest extends AppTestBase {
@@ -148,11 +145,11 @@ public class MenuCartTest extends AppTestBase {
         assertEquals("Chicken Tikka", text(line, R.id.dish_name));
         assertEquals("900.0 PKR", text(line, R.id.total_price));
         assertEquals("2", text(line, R.id.item_count));
-        assertEquals("Sub Total: 900 PKR", text(cart, R.id.total_amount));
+        assertEquals("Sub Total: 900.0 PKR", text(cart, R.id.total_amount));
         assertEquals("Total(16.0% tax): 1044.00 PKR", text(cart, R.id.total_amount_with_tex));
         line.findViewById(R.id.increment).performClick();
         assertEquals(Integer.valueOf(3), waitStored("11", 3));
-        waitFor(() -> text(cart, R.id.total_amount).equals("Sub Total: 1350 PKR"));
+        waitFor(() -> text(cart, R.id.total_amount).equals("Sub Total: 1350.0 PKR"));
 
         cart.findViewById(R.id.check_out).performClick();
         Intent login = shadowOf(app).getNextStartedActivity();
@@ -162,9 +159,21 @@ public class MenuCartTest extends AppTestBase {
         cart.findViewById(R.id.check_out).performClick();
         Intent checkout = shadowOf(app).getNextStartedActivity();
         assertEquals(CheckOutActivity.class.getName(), checkout.getComponent().getClassName());
-        assertEquals(1350, checkout.getIntExtra("total", 0));
+        assertEquals(1350.0, checkout.getDoubleExtra("total", 0), 1e-9);
         assertEquals(216.0, checkout.getDoubleExtra("texAmount", 0), 1e-9);
         assertEquals(1566.0, checkout.getDoubleExtra("totalWithTex", 0), 1e-9);
+    }
+
+    @Test
+    public void cartTotalsKeepTheFractionsOfPrices() throws Exception {
+        inCart(new CartItem("40", 2, "12.75", "{\"name\":\"Tea\",\"price\":12.75}"));
+        signIn();
+        loadedHome().findViewById(R.id.fab).performClick();
+        CartActivity cart = follow(CartActivity.class);
+        waitFor(() -> text(cart, R.id.total_amount).equals("Sub Total: 25.5 PKR"));
+        assertEquals("Total(16.0% tax): 29.58 PKR", text(cart, R.id.total_amount_with_tex));
+        cart.findViewById(R.id.check_out).performClick();
+        assertEquals(25.5, shadowOf(app).getNextStartedActivity().getDoubleExtra("total", 0), 1e-9);
     }
 
     @Test
@@ -189,10 +198,7 @@ public class MenuCartTest extends AppTestBase {
 
     private String menuAlert() {
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-        String shown = ((TextView) alert.findViewById(android.R.id.message)).getText().toString();
-        alert.dismiss();
+        String shown = alert();
         menu.finish();
         return shown;
     }
@@ -202,8 +208,8 @@ public class MenuCartTest extends AppTestBase {
         HttpServer failing = refusing(403, "Refused 403");
         assertEquals("Refused 403", menuAlert());
         failing.stop(0);
-        failing = refusing(500, "Refused 500");
-        assertEquals("Refused 500", menuAlert());
+        failing = refusing(404, "Refused 404");
+        assertEquals("Refused 404", menuAlert());
         failing.stop(0);
         // Stopped: nothing listens on its port any more.
         String shown = menuAlert();

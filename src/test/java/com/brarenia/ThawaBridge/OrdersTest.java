@@ -37,6 +37,7 @@ import java.util.List;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -206,7 +207,8 @@ public class OrdersTest extends AppTestBase {
         int id = order(31.5089, 74.3445, 12, 1, 380);
         server.setOrderStatus(id, 6, "On The Way");
         row(history(home), 0).findViewById(R.id.track_order_button).performClick();
-        GoogleMap map = mapOf(follow(TrackOrder.class));
+        ActivityController<TrackOrder> screen = started(TrackOrder.class);
+        GoogleMap map = mapOf(screen.get());
         // The tracking reply's markers carry no title (the first map-ready marker is titled).
         waitFor(() -> map.getMarkers().size() == 2 && map.getMarkers().get(0).getTitle() == null
                 && !map.getPolylines().isEmpty());
@@ -221,6 +223,14 @@ public class OrdersTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         waitFor(() -> map.getMarkers().size() == 2 && !map.getPolylines().isEmpty());
         assertTrue(at(map.getMarkers().get(1).getPosition(), 31.5089, 74.3445));
+
+        // Leaving the screen ends the polling.
+        screen.pause().stop().destroy();
+        settle();
+        map.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertTrue(map.getMarkers().isEmpty());
     }
 
     /** Lets replies already under way arrive. */

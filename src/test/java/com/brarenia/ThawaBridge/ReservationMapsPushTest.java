@@ -91,7 +91,7 @@ public class ReservationMapsPushTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         assertTrue(server.reservations().isEmpty());
 
-        HttpServer failing = refusing(500, "Refused");
+        HttpServer failing = refusing(404, "Refused");
         form = openForm();
         pickDate(form, R.id.reservation_text, 2030, 2, 7);
         fill(form, "4", "ann@example.com", "0300 1234567");

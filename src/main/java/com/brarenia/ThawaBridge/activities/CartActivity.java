@@ -36,7 +36,7 @@ public class CartActivity extends AppCompatActivity {
     CartViewModel cartViewModel;
     Button checkOutButton;
     TextView subTotalText,totalWithTaxText;
-    int cartTotal=0;
+    double cartTotal=0;
     double totalWithTax=0.0,taxAmount=0.0;
     CartAdapter cartAdapter;
     private AddToCartDataBase database;
@@ -51,14 +51,13 @@ public class CartActivity extends AppCompatActivity {
 
     /**
      * Recomputes the totals from the whole list. The reset to 0 keeps repeated emissions from
-     * adding up. Example: price "12.75" at quantity 2 adds 24, not 25.5.
+     * adding up. Example: price "12.75" at quantity 2 adds 25.5.
      */
     void updateTotals(List<CartItem> cartItems){
         cartTotal = 0;
-        // Each price is cut to its whole-number part before it is multiplied by the quantity
         for(int i =0;i<cartItems.size();i++){
             Log.e("ZorvanP",cartItems.get(i).getPrice().toString());
-            cartTotal = cartTotal +(cartItems.get(i).getQuantity() * (int)Double.parseDouble(cartItems.get(i).getPrice().trim()));
+            cartTotal = cartTotal +(cartItems.get(i).getQuantity() * Double.parseDouble(cartItems.get(i).getPrice().trim()));
         }
         // AppConfig.branchLatitude is used as a percent here: a subtotal of 1000 with 16 gives tax
         // 160.0 and a total of 1160.0.
@@ -117,8 +116,7 @@ public class CartActivity extends AppCompatActivity {
                     Toast.makeText(CartActivity.this,"Kindly First Login To CheckOut",Toast.LENGTH_SHORT).show();
                     startActivity(new Intent(CartActivity.this,LoginActivity.class).putExtra("from", "cart"));
                 }else {
-                   // This checks the whole-number subtotal, so a cart whose prices all truncate to
-                   // 0 is also treated as empty.
+                   // An empty cart has a subtotal of 0.
                    if(cartTotal==0){
                        Toast.makeText(CartActivity.this,"There Is No Item In the Cart for CheckOut",Toast.LENGTH_SHORT).show();
                    }else {

@@ -68,7 +68,7 @@ import org.json.JSONObject;
  */
 public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
     RecyclerView townRecycler,blockRecycler;
-    int totalAmount=0;
+    double totalAmount=0;
     double totalWithTax=0.0,taxAmount=0.0;
     LinearLayoutManager townLayoutManager,blockLayoutManager;
     CheckoutTownAdapter townAdapter;
@@ -187,7 +187,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
                 finish();
             }
 
-        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
+        } else if (response != null) {
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
@@ -258,8 +258,12 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
             phoneEdit.setError("Kindly Enter Mobile Number");
             validate = false;
         }
-        if(dobText.getText()==null) {
+        if(dobText.getText()==null || dobText.getText().length()==0) {
             dobText.setError("Kindly Enter Date Of Birth");
+            validate = false;
+        }
+        if(selectedTown==null || selectedBlock==null) {
+            Toast.makeText(this,"Kindly Select Town And Block",Toast.LENGTH_SHORT).show();
             validate = false;
         }
         if(validate) {
@@ -291,9 +295,9 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         orderRequest.setOrderTypeId("3");
         orderRequest.setOrderDetails(orderDetails);
         // The total sent is the taxed total rounded to a whole number, e.g. 1175.85 becomes 1176,
-        // while the tax amount keeps its decimals.
+        // and so is the subtotal, while the tax amount keeps its decimals.
         orderRequest.setTotal((int)Math.round(totalWithTax));
-        orderRequest.setSubTotal(totalAmount);
+        orderRequest.setSubTotal((int)Math.round(totalAmount));
         orderRequest.setTaxAmount(taxAmount);
         orderRequest.setTaxPercent(AppConfig.branchLatitude);
         orderRequest.setFbId(SessionManager.getInstance(this).loadUser().getUser().getFbId());
@@ -314,9 +318,9 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
                 break;
         }
         // The name is split at its first space: "Ann Lee" gives "Ann" and "Lee".
-        // A name without a space makes indexOf return -1 and substring throw.
-        info.setFirstName(AppConfig.userInfo.getUser().getName().substring(0, AppConfig.userInfo.getUser().getName().indexOf(" ")));
-        info.setLastName(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
+        // A name without a space is all first name, with an empty last name.
+        info.setFirstName(AppConfig.userInfo.getUser().getName().split(" ", 2)[0]);
+        info.setLastName(AppConfig.userInfo.getUser().getName().indexOf(" ") < 0 ? "" : AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
         info.setEmail(emailEdit.getText().toString());
         info.setMobileNo(phoneEdit.getText().toString());
         info.setAddress(addressEdit.getText().toString());
@@ -345,7 +349,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         database = AddToCartDataBase.getInstance(this);
         cartDao = database.getMenuItemDao();
         // Keys and defaults match the extras CartActivity puts. Missing extras give zero totals.
-        totalAmount = getIntent().getIntExtra("total",0);
+        totalAmount = getIntent().getDoubleExtra("total",0.0);
         totalWithTax = getIntent().getDoubleExtra("totalWithTex",0.0);
         taxAmount = getIntent().getDoubleExtra("texAmount",0.0);
         orderRequest = new OrderRequest();
@@ -392,8 +396,8 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         orderButton = findViewById(R.id.order);
         // Uses the same first-space split as buildOrder. buildOrder reads the name from
         // AppConfig.userInfo, not from these fields.
-        firstNameEdit.setText(AppConfig.userInfo.getUser().getName().substring(0, AppConfig.userInfo.getUser().getName().indexOf(" ")));
-        lastNameEdit.setText(AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
+        firstNameEdit.setText(AppConfig.userInfo.getUser().getName().split(" ", 2)[0]);
+        lastNameEdit.setText(AppConfig.userInfo.getUser().getName().indexOf(" ") < 0 ? "" : AppConfig.userInfo.getUser().getName().substring(AppConfig.userInfo.getUser().getName().indexOf(" ") + 1));
         selectTownButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

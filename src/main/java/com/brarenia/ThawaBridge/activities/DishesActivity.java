@@ -124,6 +124,8 @@ public class DishesActivity extends AppCompatActivity {
         // While the activity is active, the badge follows the cart list. It counts rows, not
         // quantities, so two of one dish and one of another shows 2.
         cartViewModel = ViewModelProviders.of(this).get(CartViewModel.class);
+        // The observer of the last resume is dropped, so only one updates the badge.
+        cartViewModel.getCartItems().removeObservers(this);
         cartViewModel.getCartItems().observe(this, new Observer<List<CartItem>>() {
             @Override
             public void onChanged(List<CartItem> cartItems) {

@@ -259,6 +259,8 @@ public class HomeActivity extends AppCompatActivity implements NavigationView.On
         // reflected here.
         invalidateOptionsMenu();
         cartViewModel = ViewModelProviders.of(this).get(CartViewModel.class);
+        // The observer of the last resume is dropped, so only one updates the badge.
+        cartViewModel.getCartItems().removeObservers(this);
         cartViewModel.getCartItems().observe(this, new Observer<List<CartItem>>() {
             @Override
             public void onChanged(List<CartItem> cartItems) {

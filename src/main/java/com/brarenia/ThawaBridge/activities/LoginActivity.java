@@ -52,10 +52,10 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
 {
 
     /**
-     * Static, so the login button callback and onActivityResult use the same manager. It is
-     * replaced on every onCreate.
+     * The login button callback and onActivityResult use the same manager. It is replaced on
+     * every onCreate.
      */
-    public static CallbackManager callbackManager;
+    public CallbackManager callbackManager;
     LoginButton loginButton;
     LoginResult loginResult;
     UserResponse loginResponse;
@@ -81,8 +81,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
     @Override
     public void onResponse(Call call, Response response, String type)
     {
-        // Only 200 goes down the success path. 403 and 500 show the server's message, and no
-        // branch handles other values.
+        // Only 200 goes down the success path. Any other code shows the server's message.
         if (response != null && response.code() == 200)
         {
             progressDialog.dismiss();
@@ -131,7 +130,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                 finish();
             }
 
-       } else if (response != null && (response.code() == 403 || response.code() == 500))
+       } else if (response != null)
        {
             if (progressDialog != null && progressDialog.isShowing())
             {
@@ -237,7 +236,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
         callbackManager = CallbackManager.Factory.create();
         loginButton = (LoginButton) findViewById(R.id.login_button);
         // "email" is requested because onCompleted reads it with getString. If the field is
-        // absent, that throws JSONException and no login request is sent.
+        // absent, that throws JSONException, no login request is sent and an alert says so.
         loginButton.setPermissions(Arrays.asList("public_profile", "email"));
 
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>()
@@ -250,7 +249,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                 // The push token is read when Facebook login succeeds and is later sent as the
                 // device id.
                 pushToken = FirebaseInstanceId.getInstance().getToken();
-                Log.e("pushToken", pushToken);
+                Log.e("pushToken", String.valueOf(pushToken));
                 // Kept on the activity because onCompleted reads it through LoginActivity.this.
                 LoginActivity.this.loginResult = loginResult;
                 GraphRequest request = GraphRequest.newMeRequest(
@@ -282,6 +281,7 @@ public class LoginActivity extends AppCompatActivity implements ApiCallback
                                 } catch (JSONException e)
                                 {
                                     e.printStackTrace();
+                                    AppConfig.showAlert(LoginActivity.this, "Kindly Allow Email Access To Login");
                                 }
                             }
                         });

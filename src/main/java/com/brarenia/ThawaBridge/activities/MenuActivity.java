@@ -84,7 +84,7 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
                 recyclerView.setAdapter(categoriesAdapter);
                 Log.e("Morgan", new Gson().toJson(categoriesResponse));
             }
-        } else if (response != null && (response.code() == 403 || response.code() == 500))
+        } else if (response != null)
         {
             if (progressDialog != null && progressDialog.isShowing())
             {
@@ -217,6 +217,8 @@ public class MenuActivity extends AppCompatActivity implements ApiCallback
         // ViewModelProviders.of(this) returns the same CartViewModel for this activity across
         // configuration changes.
         cartViewModel = ViewModelProviders.of(this).get(CartViewModel.class);
+        // The observer of the last resume is dropped, so only one updates the badge.
+        cartViewModel.getCartItems().removeObservers(this);
         cartViewModel.getCartItems().observe(this, new Observer<List<CartItem>>()
         {
             @Override

@@ -58,7 +58,7 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
                 // toast text appears.
                 Toast.makeText(OrderDetailActivity.this, rateResponse.getSuccess() ? "Dish Rate SuccessFully" : "Failed To Rate Dish", Toast.LENGTH_SHORT).show();
             }
-        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
+        } else if (response != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
@@ -145,8 +145,8 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
             // the currency. Tax and discount are shown without it.
             totalText.setText(order.getTotal().toString() + " " + AppConfig.orderStatus);
             subTotalText.setText(order.getSubTotal().toString() + " " + AppConfig.orderStatus);
-            amountText.setText(order.getTaxAmount().toString() != null ? order.getTaxAmount().toString() : "Tax");
-            discountText.setText(order.getDiscountAmount().toString() != null ? order.getDiscountAmount().toString() : "DisCount");
+            amountText.setText(order.getTaxAmount() != null ? order.getTaxAmount().toString() : "Tax");
+            discountText.setText(order.getDiscountAmount() != null ? order.getDiscountAmount().toString() : "DisCount");
         } catch (Exception e) {
             Log.e("error", e.getMessage());
         }

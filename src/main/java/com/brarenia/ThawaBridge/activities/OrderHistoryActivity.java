@@ -61,7 +61,7 @@ public class OrderHistoryActivity extends AppCompatActivity implements ApiCallba
                 }
 
             }
-        } else if (response != null && (response.code() == 403 || response.code() == 500)) {
+        } else if (response != null) {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }

@@ -98,7 +98,7 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
             timeSlotDialog.show();
             valid=false;
         }
-        if(nameField.getText()==null)
+        if(nameField.getText()==null || nameField.getText().length()==0)
         {
             nameField.setError("Kindly Enter Name");
             valid=false;
@@ -158,10 +158,10 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
      */
     @Override
     public void onResponse(retrofit2.Call call, Response response, String tag) {
-        // A null reply or any code but 200 ends here; only 403 and 500 dismiss the progress dialog
-        // and show a message.
+        // A null reply or any code but 200 ends here; a reply with another code dismisses the
+        // progress dialog and shows a message.
         if (response == null || response.code() != 200) {
-            if(response!=null&&(response.code()==403||response.code()==500))
+            if(response!=null)
             {
                 progressDialog.dismiss();
                 Toast.makeText(this,"There Is an Error In Table Reservation",Toast.LENGTH_SHORT).show();
@@ -247,8 +247,8 @@ public class TableReservationActivity extends AppCompatActivity implements ApiCa
         timeSlotDialog = new Dialog(TableReservationActivity.this);
         timeSlotDialog.setTitle("Select Time Slot");
         timeSlotDialog.setContentView(R.layout.time_slot);
-        // Not cancelable either; it is shown by submit when no slot is set.
-        timeSlotDialog.setCancelable(false);
+        // Cancelable, so the user can close it; it is shown by submit when no slot is set.
+        timeSlotDialog.setCancelable(true);
 
 
         // The text and its enclosing layout both open the same date picker, which starts on today.

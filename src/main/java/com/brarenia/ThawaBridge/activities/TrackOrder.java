@@ -90,7 +90,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         String alt = "alternatives=true";
         String key = "&key=YOUR_API_KEY";
 
-        String params = str_origin + "&" + str_dest +"&sensor=true"+alt+key;
+        String params = str_origin + "&" + str_dest +"&sensor=true&"+alt+key;
 
         String output ="json";
 
@@ -202,7 +202,8 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
                 startTrackingLoop();
             }
             trackingResponse = (RouteResponse) response.body();
-            if(trackingResponse.getSuccess())
+            // A reply that comes before the map is ready is left to the next poll.
+            if(trackingResponse.getSuccess() && googleMap!=null)
             {
                 googleMap.clear();
                 // Coordinates arrive as strings and must parse as doubles.
@@ -399,9 +400,8 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
                     // "#00FF00" is opaque green.
                     polyOptions.color(Color.parseColor("#00FF00"));
                     polyOptions.geodesic(true);
+                    routePolyline = googleMap.addPolyline(polyOptions);
                 }
-
-                routePolyline = googleMap.addPolyline(polyOptions);
             }
         }
 
@@ -432,5 +432,11 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         trackOrder(AppConfig.selectedTownName);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The poll reposts itself, so it is removed with the screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
 }
