@@ -81,7 +81,6 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
             holder.dishName.setText(details.get(position).getMenuName() != null? details.get(position).getMenuName():"Dish Name");
             holder.price.setText(details.get(position).getPrice()!=null? details.get(position).getPrice().toString():"Price");
             holder.quantity.setText(details.get(position).getQuantity() != null? details.get(position).getQuantity().toString():"Quantity");
-            holder.ratingBar.setOnRatingBarChangeListener(null);
             holder.ratingBar.setRating(details.get(position).getRating().getRating());
 
 
