@@ -156,10 +156,10 @@ public class CheckoutLoginTest extends AppTestBase {
         assertEquals(74.3445, map.getCameraPosition().target.longitude, 1e-9);
         map.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(31.52, 74.35)));
         waitFor(() -> text(screen, R.id.addres_textview).startsWith("Street at 31.5200,74.3500"));
-        AppConfig.selectedBlockName = "";
+        AppConfig.selectedAddress = "";
         screen.findViewById(R.id.confirm).performClick();
         assertTrue(screen.isFinishing());
-        assertEquals("Street at 31.5200,74.3500\n", AppConfig.selectedBlockName);
+        assertEquals("Street at 31.5200,74.3500\n", AppConfig.selectedAddress);
     }
 
     @Test

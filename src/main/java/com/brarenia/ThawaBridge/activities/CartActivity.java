@@ -59,14 +59,14 @@ public class CartActivity extends AppCompatActivity {
             Log.e("ZorvanP",cartItems.get(i).getPrice().toString());
             cartTotal = cartTotal +(cartItems.get(i).getQuantity() * Double.parseDouble(cartItems.get(i).getPrice().trim()));
         }
-        // AppConfig.branchLatitude is used as a percent here: a subtotal of 1000 with 16 gives tax
+        // AppConfig.taxPercent is a percent: a subtotal of 1000 with 16 gives tax
         // 160.0 and a total of 1160.0.
-        taxAmount = cartTotal * (AppConfig.branchLatitude/100.0);
+        taxAmount = cartTotal * (AppConfig.taxPercent/100.0);
         totalWithTax = cartTotal + taxAmount;
 
-        // AppConfig.orderStatus is appended after each amount.
-        subTotalText.setText("Sub Total: "+cartTotal+" "+AppConfig.orderStatus);
-        totalWithTaxText.setText("Total("+AppConfig.branchLatitude+"% tax): "+ String.format("%.2f",totalWithTax)+" "+AppConfig.orderStatus);
+        // AppConfig.currency is appended after each amount.
+        subTotalText.setText("Sub Total: "+cartTotal+" "+AppConfig.currency);
+        totalWithTaxText.setText("Total("+AppConfig.taxPercent+"% tax): "+ String.format("%.2f",totalWithTax)+" "+AppConfig.currency);
     }
 
     public void removeItem(CartItem cartItem) {

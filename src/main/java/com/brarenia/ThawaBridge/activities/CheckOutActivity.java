@@ -207,16 +207,16 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         }
     }
     /**
-     * Stores the block's latitude and longitude in AppConfig.branchLongitude and
-     * AppConfig.distance, which buildOrder later sends as the delivery coordinates. A block with a
+     * Stores the block's latitude and longitude in AppConfig.deliveryLatitude and
+     * AppConfig.deliveryLongitude, which buildOrder later sends. A block with a
      * null latitude leaves the earlier values in place.
      */
     public void onBlockSelected(Block block){
         selectBlockButton.setText(block.getBlockName());
         selectedBlock = block;
         if(block.getLatitude()!=null){
-            AppConfig.branchLongitude = Double.parseDouble(block.getLatitude());
-            AppConfig.distance = Double.parseDouble(block.getLongitude());
+            AppConfig.deliveryLatitude = Double.parseDouble(block.getLatitude());
+            AppConfig.deliveryLongitude = Double.parseDouble(block.getLongitude());
         }
         blockDialog.dismiss();
     }
@@ -250,7 +250,7 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
      */
     void validateForm(){
         boolean validate = true;
-        if(AppConfig.selectedBlockName==null) {
+        if(AppConfig.selectedAddress==null) {
             addressEdit.setError("Kindly Enter Address");
             validate = false;
         }
@@ -299,15 +299,15 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
         orderRequest.setTotal((int)Math.round(totalWithTax));
         orderRequest.setSubTotal((int)Math.round(totalAmount));
         orderRequest.setTaxAmount(taxAmount);
-        orderRequest.setTaxPercent(AppConfig.branchLatitude);
+        orderRequest.setTaxPercent(AppConfig.taxPercent);
         orderRequest.setFbId(SessionManager.getInstance(this).loadUser().getUser().getFbId());
         orderRequest.setUserId(SessionManager.getInstance(this).getUserId());
         CustomerInfo info = new CustomerInfo();
         info.setTownId(selectedTown.getTownId());
         info.setTownBlockId(selectedBlock.getBlockId().toString());
         info.setDateOfBirth(dobText.getText().toString());
-        info.setLatitude(AppConfig.branchLongitude);
-        info.setLongitude(AppConfig.distance);
+        info.setLatitude(AppConfig.deliveryLatitude);
+        info.setLongitude(AppConfig.deliveryLongitude);
         // With no radio button checked, gender is left unset.
         switch (genderGroup.getCheckedRadioButtonId()) {
             case R.id.male:
@@ -440,8 +440,8 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
             @Override
             public void onClick(View view) {
                 startActivity(new Intent(CheckOutActivity.this, LocationSelectionActivity.class)
-                        .putExtra("latitude", selectedBlock != null ? AppConfig.branchLongitude : AppConfig.latitude)
-                        .putExtra("longitude", selectedBlock != null ? AppConfig.distance : AppConfig.longitude));
+                        .putExtra("latitude", selectedBlock != null ? AppConfig.deliveryLatitude : AppConfig.latitude)
+                        .putExtra("longitude", selectedBlock != null ? AppConfig.deliveryLongitude : AppConfig.longitude));
             }
         });
     }
@@ -449,9 +449,9 @@ public class CheckOutActivity extends AppCompatActivity implements ApiCallback {
     @Override
     protected void onResume() {
         super.onResume();
-        // Refreshed on every resume, so the address field reflects AppConfig.selectedBlockName
+        // Refreshed on every resume, so the address field reflects AppConfig.selectedAddress
         // whenever the screen returns.
-        addressEdit.setText(AppConfig.selectedBlockName!=null && !AppConfig.selectedBlockName.equalsIgnoreCase("") ? AppConfig.selectedBlockName:"");
+        addressEdit.setText(AppConfig.selectedAddress!=null && !AppConfig.selectedAddress.equalsIgnoreCase("") ? AppConfig.selectedAddress:"");
     }
 
     private class ClearCartTask extends AsyncTask<Void, Void, Void> {

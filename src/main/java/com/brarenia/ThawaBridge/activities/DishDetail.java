@@ -46,7 +46,7 @@ public class DishDetail extends AppCompatActivity implements View.OnClickListene
             Picasso.get().load(AppConfig.adminBaseUrl + dish.getImage()).placeholder(R.drawable.image1).into(dishImage);
         }
         dishNameView.setText(dish.getName());
-        priceView.setText(dish.getPrice() + " " + AppConfig.orderStatus);
+        priceView.setText(dish.getPrice() + " " + AppConfig.currency);
         ingredientsView.setText(dish.getIngredient() == null ? "Ingredients" : dish.getIngredient().toString());
         // The rating is truncated, not rounded, so a value of 4.8 shows as 4 stars.
         ratingBar.setRating(dish.getRating().getRating().intValue());

@@ -26,7 +26,7 @@ import java.util.Locale;
 
 /**
  * The user pans the map. The address under its centre is reverse geocoded and shown, and
- * confirming stores it in AppConfig.selectedBlockName.
+ * confirming stores it in AppConfig.selectedAddress.
  */
 public class LocationSelectionActivity extends FragmentActivity implements OnMapReadyCallback {
 
@@ -41,8 +41,8 @@ public class LocationSelectionActivity extends FragmentActivity implements OnMap
     @SuppressLint("LongLogTag")
     private String reverseGeocode(double latitude, double longitude) {
         String strAdd = "";
-        AppConfig.branchLongitude = latitude;
-        AppConfig.distance = longitude;
+        AppConfig.deliveryLatitude = latitude;
+        AppConfig.deliveryLongitude = longitude;
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             // At most one result is requested. A non-null but empty list makes get(0) throw, and
@@ -67,10 +67,10 @@ public class LocationSelectionActivity extends FragmentActivity implements OnMap
             Log.w("My Current loction address", "Canont get Address!");
         }
 
-        // On any failure the label and AppConfig.selectedBlockName are both set to the empty
+        // On any failure the label and AppConfig.selectedAddress are both set to the empty
         // string.
         addressView.setText(strAdd);
-        AppConfig.selectedBlockName = strAdd;
+        AppConfig.selectedAddress = strAdd;
         return strAdd;
     }
 
@@ -114,7 +114,7 @@ public class LocationSelectionActivity extends FragmentActivity implements OnMap
             public void onClick(View view) {
                 // The stored value is the text currently on screen, meaning the last geocoded
                 // address. It is passed back through AppConfig, not as an activity result.
-                AppConfig.selectedBlockName = addressView.getText().toString();
+                AppConfig.selectedAddress = addressView.getText().toString();
                 finish();
             }
         });

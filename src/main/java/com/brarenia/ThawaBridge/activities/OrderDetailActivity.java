@@ -143,8 +143,8 @@ public class OrderDetailActivity extends AppCompatActivity implements ApiCallbac
             orderDateText.setText(order.getOrderDate().substring(0, order.getOrderDate().indexOf("T")) != null ? order.getOrderDate().substring(0, order.getOrderDate().indexOf("T")).toString() : "Date");
             // Total and subtotal get the currency after a space, e.g. 12.5 becomes "12.5 " plus
             // the currency. Tax and discount are shown without it.
-            totalText.setText(order.getTotal().toString() + " " + AppConfig.orderStatus);
-            subTotalText.setText(order.getSubTotal().toString() + " " + AppConfig.orderStatus);
+            totalText.setText(order.getTotal().toString() + " " + AppConfig.currency);
+            subTotalText.setText(order.getSubTotal().toString() + " " + AppConfig.currency);
             amountText.setText(order.getTaxAmount() != null ? order.getTaxAmount().toString() : "Tax");
             discountText.setText(order.getDiscountAmount() != null ? order.getDiscountAmount().toString() : "DisCount");
         } catch (Exception e) {

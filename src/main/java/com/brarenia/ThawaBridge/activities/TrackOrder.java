@@ -104,7 +104,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
     }
 
     /**
-     * The order number is read from AppConfig.selectedTownName and must parse as an int; the reply
+     * The order number is read from AppConfig.trackedOrderId and must parse as an int; the reply
      * is tagged "tracking".
      */
     private void trackOrder(String orderNo){
@@ -258,7 +258,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                trackOrder(AppConfig.selectedTownName);
+                trackOrder(AppConfig.trackedOrderId);
                 handler.postDelayed(this, 10000);
             }
         }, 10000);
@@ -268,7 +268,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         googleMap = map;
         googleMap = map;
         // The map first centres on AppConfig latitude and longitude; the second point is built
-        // from AppConfig.branchLongitude as latitude and AppConfig.distance as longitude.
+        // from AppConfig.deliveryLatitude and AppConfig.deliveryLongitude.
         LatLng main_loc = new LatLng(AppConfig.latitude, AppConfig.longitude);
         CameraUpdate cameraUpdate = CameraUpdateFactory
                 .newCameraPosition(new CameraPosition.Builder().target(main_loc).zoom(14.0f).build());
@@ -276,7 +276,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         // Marker at the main location
         googleMap.addMarker(new MarkerOptions().position(main_loc).title(getResources().getString(R.string.app_name)));
         MarkerOptions start = new MarkerOptions().position(new LatLng(AppConfig.latitude, AppConfig.longitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false);
-        MarkerOptions end = new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).draggable(false);
+        MarkerOptions end = new MarkerOptions().position(new LatLng(AppConfig.deliveryLatitude, AppConfig.deliveryLongitude)).icon(BitmapDescriptorFactory.defaultMarker(120.0f)).draggable(false);
 
         LatLngBounds.Builder builder = new LatLngBounds.Builder();
         builder.include(start.getPosition());
@@ -288,12 +288,12 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         int padding = (int) (width * 0.10); // offset from edges of the map, 10% of screen width
         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, width, height, padding);
         googleMap.animateCamera(cu);
-        googleMap.addMarker(new MarkerOptions().position(new LatLng(AppConfig.branchLongitude, AppConfig.distance)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false));
+        googleMap.addMarker(new MarkerOptions().position(new LatLng(AppConfig.deliveryLatitude, AppConfig.deliveryLongitude)).icon(BitmapDescriptorFactory.defaultMarker(0.0f)).draggable(false));
 
 
 
 
-        fetchDirections(AppConfig.latitude,AppConfig.longitude, AppConfig.branchLongitude, AppConfig.distance);
+        fetchDirections(AppConfig.latitude,AppConfig.longitude, AppConfig.deliveryLatitude, AppConfig.deliveryLongitude);
     }
 
     /**
@@ -428,8 +428,8 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         progressDialog.setCancelable(false);
         handler = new Handler();
         requestManager= new ApiClient(this,this);
-        Log.e("orderID",AppConfig.selectedTownName);
-        trackOrder(AppConfig.selectedTownName);
+        Log.e("orderID",AppConfig.trackedOrderId);
+        trackOrder(AppConfig.trackedOrderId);
     }
 
     @Override

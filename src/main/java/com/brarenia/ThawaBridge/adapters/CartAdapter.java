@@ -78,9 +78,9 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
         // Each row stores its dish as JSON, and it is parsed again on every bind.
         MenuItem2 item = new Gson().fromJson(items.get(position).getObject(),MenuItem2.class);
         holder.dishName.setText(item.getItemName());
-        // The line total is quantity times unit price, followed by AppConfig.orderStatus, which
-        // holds the currency. For example, 3 and 250 show "750.0 PKR".
-        holder.totalPrice.setText(String.valueOf(items.get(position).getQuantity() * item.getPrice())+" "+ AppConfig.orderStatus);
+        // The line total is quantity times unit price, followed by AppConfig.currency.
+        // For example, 3 and 250 show "750.0 PKR".
+        holder.totalPrice.setText(String.valueOf(items.get(position).getQuantity() * item.getPrice())+" "+ AppConfig.currency);
         holder.itemCount.setText(items.get(position).getQuantity().toString());
         holder.incrementButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -81,7 +81,7 @@ public class DishAdapter extends RecyclerView.Adapter<DishAdapter.DishViewHolder
         // dish is captured for the add-to-cart listener. The other lines repeat the same lookup.
         final Dish dish = MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position);
         holder.dishName.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getName().toString());
-        holder.dishPrice.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
+        holder.dishPrice.setText(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getPrice().toString()+" "+ AppConfig.currency);
         holder.ratingBar.setRating(MenuActivity.categoriesResponse.getCategories().get(DishesActivity.selectedCategory).getItems().get(position).getRating().getRating());
         // A reused row starts again from a count of 1.
         holder.countText.setText("1");

@@ -69,7 +69,7 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
         holder.orderNo.setText("Order No: "+orders.getOrders().get(position).getDailyOrderId().toString());
         // The order date set below must contain 'T'. Otherwise indexOf returns -1 and substring
         // throws.
-        holder.price.setText(orders.getOrders().get(position).getTotal().toString()+" "+ AppConfig.orderStatus);
+        holder.price.setText(orders.getOrders().get(position).getTotal().toString()+" "+ AppConfig.currency);
         // keep only the date part, before the 'T' time separator
         holder.orderDate.setText(orders.getOrders().get(position).getOrderDate().substring(0,orders.getOrders().get(position).getOrderDate().indexOf('T')));
         holder.orderStatus.setText(orders.getOrders().get(position).getStatus());
@@ -85,13 +85,12 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
 
 
                     // TrackOrder reads its input from static AppConfig fields, so they are filled
-                    // before it starts. The order id goes into selectedTownName, and the delivery
-                    // coordinates, parsed as doubles, go into branchLongitude and distance. A
+                    // before it starts: the order id and the delivery point, parsed as doubles. A
                     // non-numeric coordinate throws on tap.
-                    AppConfig.selectedTownName = orders.getOrders().get(position).getId().toString();
+                    AppConfig.trackedOrderId = orders.getOrders().get(position).getId().toString();
 
-                    AppConfig.branchLongitude = Double.parseDouble(orders.getOrders().get(position).getDeliveryDetails().getLatitude());
-                    AppConfig.distance = Double.parseDouble(orders.getOrders().get(position).getDeliveryDetails().getLongitude());
+                    AppConfig.deliveryLatitude = Double.parseDouble(orders.getOrders().get(position).getDeliveryDetails().getLatitude());
+                    AppConfig.deliveryLongitude = Double.parseDouble(orders.getOrders().get(position).getDeliveryDetails().getLongitude());
 
                     context.startActivity(new Intent(context, TrackOrder.class));
                 }

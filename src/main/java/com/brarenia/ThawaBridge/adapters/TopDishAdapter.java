@@ -65,7 +65,7 @@ public class TopDishAdapter extends RecyclerView.Adapter<TopDishAdapter.TopDishV
 
         holder.dishName.setText(topDishes.get(position).getName());
         holder.rating.setText(String.valueOf(topDishes.get(position).getRating().getRating()));
-        holder.price.setText(topDishes.get(position).getPrice().toString()+" "+ AppConfig.orderStatus);
+        holder.price.setText(topDishes.get(position).getPrice().toString()+" "+ AppConfig.currency);
 
         // Image paths are relative and are joined onto AppConfig.adminBaseUrl.
         Picasso.get()

@@ -14,17 +14,17 @@ public class AppConfig {
   public static String directionsBaseUrl = "https://maps.googleapis.com/maps/api/directions/";
   public static double latitude;
   public static double longitude;
-  public static String selectedTownName = "";
-  public static String selectedBlockName = "";
-  public static double branchLatitude;
-  public static double branchLongitude;
+  public static String trackedOrderId = "";
+  public static String selectedAddress = "";
+  public static double taxPercent;
+  public static double deliveryLatitude;
   public static String branchName = "";
-  public static double distance;
+  public static double deliveryLongitude;
   public static String userName = "";
   public static String userEmail = "";
   public static UserResponse userInfo;
   public static Integer cartCount = 0;
-  public static String orderStatus = "";
+  public static String currency = "";
 
   public static void showAlert(Context context, String value) {
     if(context == null) {

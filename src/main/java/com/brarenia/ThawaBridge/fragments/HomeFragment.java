@@ -94,9 +94,9 @@ public class HomeFragment extends Fragment implements ApiCallback {
 
                 AppConfig.cartCount = 184;
 
-                AppConfig.orderStatus = mainData.getRestaurant().getCurrency();
+                AppConfig.currency = mainData.getRestaurant().getCurrency();
 
-                AppConfig.branchLatitude = mainData.getRestaurant().getTaxPercent();
+                AppConfig.taxPercent = mainData.getRestaurant().getTaxPercent();
                 // formatTime hands back the raw string when it cannot parse it, so an unexpected
                 // time format still shows as sent.
                 timingText.setText(formatTime(mainData.getRestaurant().getOpenTime()) + " to " + formatTime(mainData.getRestaurant().getCloseTime()));
