@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brarenia.ThawaBridge.R;
 import com.brarenia.ThawaBridge.activities.CartActivity;
 import com.brarenia.ThawaBridge.appstate.AppConfig;
-import com.brarenia.ThawaBridge.models.menu.MenuItem2;
+import com.brarenia.ThawaBridge.models.menu.MenuItem;
 import com.brarenia.ThawaBridge.roomPersistance.CartItem;
 import com.google.gson.Gson;
 
@@ -27,13 +27,11 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
 
     Context context;
     List<CartItem> items;
-    MenuItem2 item;
 
 
     public CartAdapter(Context context, List<CartItem> items) {
         this.context = context;
         this.items = items;
-        this.item = item;
     }
     @Override
     public int getItemCount() {
@@ -76,7 +74,7 @@ public class CartAdapter extends RecyclerView.Adapter<CartAdapter.CartViewHolder
     public void bindItem(CartViewHolder holder, final int position){
         Log.e("DarvelQ",items.get(position).getQuantity().toString());
         // Each row stores its dish as JSON, and it is parsed again on every bind.
-        MenuItem2 item = new Gson().fromJson(items.get(position).getObject(),MenuItem2.class);
+        MenuItem item = new Gson().fromJson(items.get(position).getObject(),MenuItem.class);
         holder.dishName.setText(item.getItemName());
         // The line total is quantity times unit price, followed by AppConfig.currency.
         // For example, 3 and 250 show "750.0 PKR".

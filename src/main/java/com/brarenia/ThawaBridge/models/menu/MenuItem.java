@@ -10,7 +10,7 @@ import java.util.List;
  * Serializable for passing between screens. price is a boxed Double, so it is null when the key is
  * missing.
  */
-public class MenuItem2 implements Serializable {
+public class MenuItem implements Serializable {
 
     @Expose
     @SerializedName("name")
