@@ -44,7 +44,6 @@ public class ApiClient {
   public Retrofit retrofit;
 
   ApiCallback callback;
-  String lastTag;
   Context context;
 
   public interface ApiService {
@@ -103,7 +102,6 @@ public class ApiClient {
   }
 
   public void execute(Call call, String tag) {
-    lastTag = tag;
     call.enqueue(new Callback() {
 
       @Override

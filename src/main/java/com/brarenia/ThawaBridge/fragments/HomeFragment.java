@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 /**
  * Home screen showing the restaurant summary and top dishes. It is its own ApiCallback, so every
- * request made through requestPresenter reports back to onResponse or onError.
+ * request made through apiClient reports back to onResponse or onError.
  */
 public class HomeFragment extends Fragment implements ApiCallback {
     private LinearLayout menuButton, callButton, reserveButton;
@@ -62,18 +62,17 @@ public class HomeFragment extends Fragment implements ApiCallback {
     FacebookLogin facebookLogin;
     Sentinel sentinel;
     private ProgressDialog loadingDialog;
-    private ApiClient requestPresenter;
+    private ApiClient apiClient;
     private RestaurantResponse mainData;
     private View rootView;
 
     /**
-     * Needs loadingDialog and requestPresenter already built, as onCreateView does first. The tag
+     * Needs loadingDialog and apiClient already built, as onCreateView does first. The tag
      * passed to execute must equal the one onResponse compares against, or the result is dropped.
      */
     private void loadMainData(FacebookLogin fbUser) {
         // showing loader
         loadingDialog.show();
-        ApiClient apiClient = requestPresenter;
         ApiClient.ApiService apiService = apiClient.retrofit.create(ApiClient.ApiService.class);
         apiClient.execute(apiService.getAppMainData(fbUser), "getMobileAppMainData");
 
@@ -191,7 +190,7 @@ public class HomeFragment extends Fragment implements ApiCallback {
 
         loadingDialog.show();
 
-        requestPresenter = new ApiClient(getActivity(), this);
+        apiClient = new ApiClient(getActivity(), this);
 
         menuButton = rootView.findViewById(R.id.menu_button);
         callButton = rootView.findViewById(R.id.call_button);
