@@ -101,7 +101,7 @@ public class LocationSelectionActivity extends FragmentActivity implements OnMap
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_location_selection);
-        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync((OnMapReadyCallback) this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
         confirmButton = (Button) findViewById(R.id.confirm);
         // onMapReady reads these values, and it is delivered later on the main thread. Assigning
         // them after getMapAsync still works.

@@ -266,7 +266,6 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
-        googleMap = map;
         // The map first centres on AppConfig latitude and longitude; the second point is built
         // from AppConfig.deliveryLatitude and AppConfig.deliveryLongitude.
         LatLng main_loc = new LatLng(AppConfig.latitude, AppConfig.longitude);
@@ -379,7 +378,6 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
                     routePoints = new ArrayList<LatLng>();
                     polyOptions = new PolylineOptions();
 
-                    routeSteps= new ArrayList<HashMap<String, String>>();
                     routeSteps = routes.get(i);
 
                     for (int j = 0; j < routeSteps.size(); j++) {
@@ -422,7 +420,7 @@ public class TrackOrder extends FragmentActivity implements ApiCallback, OnMapRe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_track_order);
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync((OnMapReadyCallback) this);
+        mapFragment.getMapAsync(this);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
