@@ -148,12 +148,12 @@ public class DishDetail extends AppCompatActivity implements View.OnClickListene
          * Only the first item is used. When a row with the same dish id exists, the new item is
          * passed to update. The quantities are not added together here.
          */
-        protected Void saveCartItem(CartItem... noteEntities) {
-            if (dao.getItemById(noteEntities[0].getId()).size() > 0) {
-                dao.update(noteEntities[0]);
+        protected Void saveCartItem(CartItem... cartItems) {
+            if (dao.getItemById(cartItems[0].getId()).size() > 0) {
+                dao.update(cartItems[0]);
                 Log.e("updat", "data Updated successfully");
             } else {
-                dao.insert(noteEntities[0]);
+                dao.insert(cartItems[0]);
                 Log.e("insert", "data Inserted successfully");
             }
             return null;

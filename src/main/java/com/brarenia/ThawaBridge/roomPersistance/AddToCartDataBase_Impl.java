@@ -65,7 +65,7 @@ public final class AddToCartDataBase_Impl extends AddToCartDataBase {
         final androidx.room.util.TableInfo _infoMenuItem = new androidx.room.util.TableInfo("menu_item", _columnsMenuItem, _foreignKeysMenuItem, _indicesMenuItem);
         final androidx.room.util.TableInfo _existingMenuItem = androidx.room.util.TableInfo.read(_db, "menu_item");
         if (! _infoMenuItem.equals(_existingMenuItem)) {
-          throw new IllegalStateException("Migration didn't properly handle menu_item(com.brarenia.ThawaBridge.roomPersistance.MenuItem).\n"
+          throw new IllegalStateException("Migration didn't properly handle menu_item(com.brarenia.ThawaBridge.roomPersistance.CartItem).\n"
                   + " Expected:\n" + _infoMenuItem + "\n"
                   + " Found:\n" + _existingMenuItem);
         }

@@ -10,14 +10,11 @@ public interface MenuItemDao {
 
     void insert(CartItem menuItem);
 
-    List<CartItem> getItemById(String param);
+    List<CartItem> getItemById(String id);
 
     void update(CartItem menuItem);
 
-    /**
-     * The implementation binds param1 to quantity and param2 to id.
-     */
-    void updateQuantity(int param1, int param2);
+    void updateQuantity(int quantity, int id);
 
     void delete(CartItem menuItem);
 

@@ -182,14 +182,14 @@ public final class MenuItemDaoImpl implements MenuItemDao {
   }
 
   @Override
-  public List<CartItem> getItemById(String param) {
+  public List<CartItem> getItemById(String id) {
     // id is the primary key, so the list holds at most one item and is empty for an absent or null
     // id.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM MENU_ITEM where id=?", 1);
-    if (param == null) {
+    if (id == null) {
       _statement.bindNull(1);
     } else {
-      _statement.bindString(1, param);
+      _statement.bindString(1, id);
     }
     final Cursor _cursor = __db.query(_statement);
     try {
@@ -255,7 +255,7 @@ public final class MenuItemDaoImpl implements MenuItemDao {
   }
 
   @Override
-  public void updateQuantity(int param1, int param2) {
+  public void updateQuantity(int quantity, int id) {
     // The statement is obtained before the try and handed back in finally, after
     // endTransaction(), whether or
     // not the update succeeded.
@@ -264,9 +264,9 @@ public final class MenuItemDaoImpl implements MenuItemDao {
     try {
       int _argIndex = 1;
       // Example: updateQuantity(3, 7) sets quantity 3 on the row whose id is "7".
-      _stmt.bindLong(_argIndex, param1);
+      _stmt.bindLong(_argIndex, quantity);
       _argIndex = 2;
-      _stmt.bindLong(_argIndex, param2);
+      _stmt.bindLong(_argIndex, id);
       _stmt.executeUpdateDelete();
       __db.setTransactionSuccessful();
     } finally {
