@@ -36,7 +36,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
      * This field is shared by all rows, and each rating replaces it with a fresh request before it
      * is filled and sent.
      */
-    DishRatingRequest order;
+    DishRatingRequest rateRequest;
     public OrderDetailAdapter(Context context, List<OrderItem> details) {
         this.context = context;
         this.details = details;
@@ -94,15 +94,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                     Color.WHITE, new RatingDialog.OnRatingSelectedListener() {
                                 @Override
                                 public void onRatingSelected(int star) {
-                                order = new DishRatingRequest();
+                                rateRequest = new DishRatingRequest();
                                 holder.ratingBar.setRating(star);
-                                order.setUserId(SessionManager.getInstance(context).getUserId());
-                                order.setDishId(details.get(position).getId().toString());
-                                order.setRating(star);
+                                rateRequest.setUserId(SessionManager.getInstance(context).getUserId());
+                                rateRequest.setDishId(details.get(position).getId().toString());
+                                rateRequest.setRating(star);
                                 // The chosen stars are stored in the model as well, so a later
                                 // rebind shows them.
                                 details.get(position).getRating().setRating(star);
-                                ((OrderDetailActivity)context).rateDish(order);
+                                ((OrderDetailActivity)context).rateDish(rateRequest);
                                  Toast.makeText(context, "Rating: " + star + " Stars", Toast.LENGTH_LONG).show();
                         }
                     });
@@ -117,14 +117,14 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
                     // Only the user's own touch sends from here; the dialog sends its own stars.
                     if (!fromUser) return;
-                    order = new DishRatingRequest();
+                    rateRequest = new DishRatingRequest();
                     holder.ratingBar.setRating(rating);
-                    order.setUserId(SessionManager.getInstance(context).getUserId());
-                    order.setDishId(details.get(position).getId().toString());
+                    rateRequest.setUserId(SessionManager.getInstance(context).getUserId());
+                    rateRequest.setDishId(details.get(position).getId().toString());
                     // Fractional ratings are truncated, so 3.5 is sent as 3.
-                    order.setRating((int)rating);
+                    rateRequest.setRating((int)rating);
                     details.get(position).getRating().setRating((int)rating);
-                    ((OrderDetailActivity)context).rateDish(order);
+                    ((OrderDetailActivity)context).rateDish(rateRequest);
                 }
             });
 
